@@ -2,10 +2,10 @@ package com.example.GuanLiXueJiChuShiTiJiDaAn25;
 
 import android.Wei.ActivityLauncher;
 import android.Wei.ActivityStack;
-import android.Wei.ConvertUtil;
+import android.Wei.ValueUtil;
 import android.Wei.DatabaseHelper;
-import android.Wei.PreferenceUtil;
-import android.Wei.RandomUtil;
+import android.Wei.PreferenceHelper;
+import android.Wei.RandomHelper;
 import android.Wei.ResourceUtil;
 import android.Wei.TextCodec;
 import android.content.Intent;
@@ -136,68 +136,68 @@ public class AnswerShow extends BaseActivity {
 		initViews();
 		// Nine random indexes from 0 to 30 label the nine category buttons. The tenth button has a
 		// fixed target.
-		final int[] indexes = RandomUtil.randomIndexes(0, 30, 9);
-		adButton1.setText(BaseListActivity.getCategoryName(indexes[0]));
-		adButton2.setText(BaseListActivity.getCategoryName(indexes[1]));
-		adButton3.setText(BaseListActivity.getCategoryName(indexes[2]));
-		adButton4.setText(BaseListActivity.getCategoryName(indexes[3]));
-		adButton5.setText(BaseListActivity.getCategoryName(indexes[4]));
-		adButton6.setText(BaseListActivity.getCategoryName(indexes[5]));
-		adButton7.setText(BaseListActivity.getCategoryName(indexes[6]));
-		adButton8.setText(BaseListActivity.getCategoryName(indexes[7]));
-		adButton9.setText(BaseListActivity.getCategoryName(indexes[8]));
+		final int[] indexes = RandomHelper.distinctRandom(0, 30, 9);
+		adButton1.setText(ContentHelper.getCategoryName(indexes[0]));
+		adButton2.setText(ContentHelper.getCategoryName(indexes[1]));
+		adButton3.setText(ContentHelper.getCategoryName(indexes[2]));
+		adButton4.setText(ContentHelper.getCategoryName(indexes[3]));
+		adButton5.setText(ContentHelper.getCategoryName(indexes[4]));
+		adButton6.setText(ContentHelper.getCategoryName(indexes[5]));
+		adButton7.setText(ContentHelper.getCategoryName(indexes[6]));
+		adButton8.setText(ContentHelper.getCategoryName(indexes[7]));
+		adButton9.setText(ContentHelper.getCategoryName(indexes[8]));
 		adButton1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				BaseListActivity.openFeedsPage(AnswerShow.this,BaseListActivity.getCategoryCode(indexes[0]));
+				ContentHelper.openFeedsPage(AnswerShow.this,ContentHelper.getCategoryCode(indexes[0]));
 			}
 		});
 		adButton2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				BaseListActivity.openFeedsPage(AnswerShow.this,BaseListActivity.getCategoryCode(indexes[1]));
+				ContentHelper.openFeedsPage(AnswerShow.this,ContentHelper.getCategoryCode(indexes[1]));
 			}
 		});
 		adButton3.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				BaseListActivity.openFeedsPage(AnswerShow.this,BaseListActivity.getCategoryCode(indexes[2]));
+				ContentHelper.openFeedsPage(AnswerShow.this,ContentHelper.getCategoryCode(indexes[2]));
 			}
 		});
 		adButton4.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				BaseListActivity.openFeedsPage(AnswerShow.this,BaseListActivity.getCategoryCode(indexes[3]));
+				ContentHelper.openFeedsPage(AnswerShow.this,ContentHelper.getCategoryCode(indexes[3]));
 			}
 		});
 		adButton5.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				BaseListActivity.openFeedsPage(AnswerShow.this,BaseListActivity.getCategoryCode(indexes[4]));
+				ContentHelper.openFeedsPage(AnswerShow.this,ContentHelper.getCategoryCode(indexes[4]));
 			}
 		});
 		adButton6.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				BaseListActivity.openFeedsPage(AnswerShow.this,BaseListActivity.getCategoryCode(indexes[5]));
+				ContentHelper.openFeedsPage(AnswerShow.this,ContentHelper.getCategoryCode(indexes[5]));
 			}
 		});
 		adButton7.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				BaseListActivity.openFeedsPage(AnswerShow.this,BaseListActivity.getCategoryCode(indexes[6]));
+				ContentHelper.openFeedsPage(AnswerShow.this,ContentHelper.getCategoryCode(indexes[6]));
 			}
 		});
 		adButton8.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				BaseListActivity.openFeedsPage(AnswerShow.this,BaseListActivity.getCategoryCode(indexes[7]));
+				ContentHelper.openFeedsPage(AnswerShow.this,ContentHelper.getCategoryCode(indexes[7]));
 			}
 		});
 		adButton9.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				BaseListActivity.openFeedsPage(AnswerShow.this,BaseListActivity.getCategoryCode(indexes[8]));
+				ContentHelper.openFeedsPage(AnswerShow.this,ContentHelper.getCategoryCode(indexes[8]));
 			}
 		});
 		adButton10.setOnClickListener(new View.OnClickListener() {
@@ -208,8 +208,8 @@ public class AnswerShow extends BaseActivity {
 		});
 		ActivityStack.add(this);
 		// 点击的次数累积
-		int browseCount=ConvertUtil.toInt(PreferenceUtil.getString(this, "BrowseFrequency", "0"))+1;
-		PreferenceUtil.putString(this, "BrowseFrequency",""+browseCount );
+		int browseCount=ValueUtil.toInt(PreferenceHelper.getString(this, "BrowseFrequency", "0"))+1;
+		PreferenceHelper.putString(this, "BrowseFrequency",""+browseCount );
 		if(browseCount< 22)
 		{   
 			// 浏览次数不足时隐藏广告区域和搜索按钮
@@ -220,10 +220,10 @@ public class AnswerShow extends BaseActivity {
 		Bundle extras = getIntent().getExtras();
 		// Assumes the launching intent carries id, Correct, ErrorTotal and OptionsId extras. With
 		// no extras at all this line throws.
-		questionId = ConvertUtil.toInt(extras.getString("id"));
-		correctCount = ConvertUtil.toInt(extras.getString("Correct"));
-		errorCount = ConvertUtil.toInt(extras.getString("ErrorTotal")); 
-		selectedOption=ConvertUtil.toInt(extras.getString("OptionsId"));   
+		questionId = ValueUtil.toInt(extras.getString("id"));
+		correctCount = ValueUtil.toInt(extras.getString("Correct"));
+		errorCount = ValueUtil.toInt(extras.getString("ErrorTotal")); 
+		selectedOption=ValueUtil.toInt(extras.getString("OptionsId"));   
 			
 		// 下面的代码用于读取sql数据库数据；
 		String resultStr = "";
@@ -251,7 +251,7 @@ public class AnswerShow extends BaseActivity {
 				keyword=TextCodec.decode(cr.getString(cr.getColumnIndex(columns[0])));  
 				// Correct only when the stored answer, read as a number, equals the chosen option.
 				// For example, answer "3" with option 3 counts as correct.
-				if (ConvertUtil.toInt(answer) != selectedOption) {
+				if (ValueUtil.toInt(answer) != selectedOption) {
 					++errorCount;
 					resultText.setText("回答错误！正确答案是:"+convertAnswerLetters(""+answer));
 				} else {

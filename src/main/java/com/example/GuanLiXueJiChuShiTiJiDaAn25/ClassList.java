@@ -2,13 +2,13 @@ package com.example.GuanLiXueJiChuShiTiJiDaAn25;
 
 import android.Wei.ActivityLauncher;
 import android.Wei.ActivityStack;
-import android.Wei.ConvertUtil;
+import android.Wei.ValueUtil;
 import android.Wei.DatabaseHelper;
-import android.Wei.PreferenceUtil;
-import android.Wei.RandomUtil;
+import android.Wei.PreferenceHelper;
+import android.Wei.RandomHelper;
 import android.Wei.ResourceUtil;
 import android.Wei.TextCodec;
-import android.Wei.ToastUtil;
+import android.Wei.ToastHelper;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -35,7 +35,7 @@ import java.util.Map;
  * Lists tb_Class rows for one grade, or the grade-2 rows matching a search. Tapping a grade-1 row
  * opens its first question. Tapping any other row opens that class's list.
  */
-public class ClassList extends BaseListActivity implements AdapterView.OnItemClickListener { 
+public class ClassList extends ContentHelper implements AdapterView.OnItemClickListener { 
 	private RelativeLayout adLayout;
 	private EditText searchEdit;
 	private Button searchButton, refreshButton,  adButton1, adButton2, adButton3, adButton4, adButton5, adButton6, adButton7, adButton8, adButton9, adButton10; 
@@ -53,12 +53,12 @@ public class ClassList extends BaseListActivity implements AdapterView.OnItemCli
 
 		// Empty input only shows a prompt and does not navigate.
 		if (searchKeyword.length() < 1) {
-			ToastUtil.show(this, "请输入搜索关键词", 0, 200, 1);
+			ToastHelper.show(this, "请输入搜索关键词", 0, 200, 1);
 
 		} else {
-			ToastUtil.show(this, "当前搜索的是" + searchKeyword, 0, 200, 1);
+			ToastHelper.show(this, "当前搜索的是" + searchKeyword, 0, 200, 1);
 			Intent intent = new Intent();
-			intent.setClass(this, SMSList.class);
+			intent.setClass(this, ClassList.class);
 			intent.putExtra("key", searchKeyword);
 			// Uses the same extra names, key and IfSearch, that onCreate reads back.
 			intent.putExtra("IfSearch", "1");
@@ -97,68 +97,68 @@ public class ClassList extends BaseListActivity implements AdapterView.OnItemCli
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.list);
 		initViews();
-		final int[] indexes = RandomUtil.randomIndexes(0, 30, 9);
-		adButton1.setText(BaseListActivity.getCategoryName(indexes[0]));
-		adButton2.setText(BaseListActivity.getCategoryName(indexes[1]));
-		adButton3.setText(BaseListActivity.getCategoryName(indexes[2]));
-		adButton4.setText(BaseListActivity.getCategoryName(indexes[3]));
-		adButton5.setText(BaseListActivity.getCategoryName(indexes[4]));
-		adButton6.setText(BaseListActivity.getCategoryName(indexes[5]));
-		adButton7.setText(BaseListActivity.getCategoryName(indexes[6]));
-		adButton8.setText(BaseListActivity.getCategoryName(indexes[7]));
-		adButton9.setText(BaseListActivity.getCategoryName(indexes[8]));
+		final int[] indexes = RandomHelper.distinctRandom(0, 30, 9);
+		adButton1.setText(ContentHelper.getCategoryName(indexes[0]));
+		adButton2.setText(ContentHelper.getCategoryName(indexes[1]));
+		adButton3.setText(ContentHelper.getCategoryName(indexes[2]));
+		adButton4.setText(ContentHelper.getCategoryName(indexes[3]));
+		adButton5.setText(ContentHelper.getCategoryName(indexes[4]));
+		adButton6.setText(ContentHelper.getCategoryName(indexes[5]));
+		adButton7.setText(ContentHelper.getCategoryName(indexes[6]));
+		adButton8.setText(ContentHelper.getCategoryName(indexes[7]));
+		adButton9.setText(ContentHelper.getCategoryName(indexes[8]));
 		adButton1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				BaseListActivity.openFeedsPage(ClassList.this,BaseListActivity.getCategoryCode(indexes[0]));
+				ContentHelper.openFeedsPage(ClassList.this,ContentHelper.getCategoryCode(indexes[0]));
 			}
 		});
 		adButton2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				BaseListActivity.openFeedsPage(ClassList.this,BaseListActivity.getCategoryCode(indexes[1]));
+				ContentHelper.openFeedsPage(ClassList.this,ContentHelper.getCategoryCode(indexes[1]));
 			}
 		});
 		adButton3.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				BaseListActivity.openFeedsPage(ClassList.this,BaseListActivity.getCategoryCode(indexes[2]));
+				ContentHelper.openFeedsPage(ClassList.this,ContentHelper.getCategoryCode(indexes[2]));
 			}
 		});
 		adButton4.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				BaseListActivity.openFeedsPage(ClassList.this,BaseListActivity.getCategoryCode(indexes[3]));
+				ContentHelper.openFeedsPage(ClassList.this,ContentHelper.getCategoryCode(indexes[3]));
 			}
 		});
 		adButton5.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				BaseListActivity.openFeedsPage(ClassList.this,BaseListActivity.getCategoryCode(indexes[4]));
+				ContentHelper.openFeedsPage(ClassList.this,ContentHelper.getCategoryCode(indexes[4]));
 			}
 		});
 		adButton6.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				BaseListActivity.openFeedsPage(ClassList.this,BaseListActivity.getCategoryCode(indexes[5]));
+				ContentHelper.openFeedsPage(ClassList.this,ContentHelper.getCategoryCode(indexes[5]));
 			}
 		});
 		adButton7.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				BaseListActivity.openFeedsPage(ClassList.this,BaseListActivity.getCategoryCode(indexes[6]));
+				ContentHelper.openFeedsPage(ClassList.this,ContentHelper.getCategoryCode(indexes[6]));
 			}
 		});
 		adButton8.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				BaseListActivity.openFeedsPage(ClassList.this,BaseListActivity.getCategoryCode(indexes[7]));
+				ContentHelper.openFeedsPage(ClassList.this,ContentHelper.getCategoryCode(indexes[7]));
 			}
 		});
 		adButton9.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				BaseListActivity.openFeedsPage(ClassList.this,BaseListActivity.getCategoryCode(indexes[8]));
+				ContentHelper.openFeedsPage(ClassList.this,ContentHelper.getCategoryCode(indexes[8]));
 			}
 		});
 		adButton10.setOnClickListener(new View.OnClickListener() {
@@ -169,8 +169,8 @@ public class ClassList extends BaseListActivity implements AdapterView.OnItemCli
 		});
 		ActivityStack.add(this);
 		// 点击的次数累积
-				int browseCount=ConvertUtil.toInt(PreferenceUtil.getString(this, "BrowseFrequency", "0"))+1;
-				PreferenceUtil.putString(this, "BrowseFrequency",""+browseCount );
+				int browseCount=ValueUtil.toInt(PreferenceHelper.getString(this, "BrowseFrequency", "0"))+1;
+				PreferenceHelper.putString(this, "BrowseFrequency",""+browseCount );
 				if(browseCount< 22)
 				{   
 					// 浏览次数不足时隐藏广告区域
@@ -178,9 +178,9 @@ public class ClassList extends BaseListActivity implements AdapterView.OnItemCli
 				}
 			  
 		// Without extras, this screen shows grade 1 with no search.
-		searchFlag = ConvertUtil.getExtraInt(this, "IfSearch", 0);
-		searchKey = ConvertUtil.getExtraString(this, "key", "");
-		grade = ConvertUtil.getExtraInt(this, "Grade", 1); 
+		searchFlag = ValueUtil.getIntExtra(this, "IfSearch", 0);
+		searchKey = ValueUtil.getStringExtra(this, "key", "");
+		grade = ValueUtil.getIntExtra(this, "Grade", 1); 
 		String element = "where Grade=" + grade;
 
 		// A search always queries grade 2, whatever grade was passed, but is ignored when the
@@ -276,7 +276,7 @@ public class ClassList extends BaseListActivity implements AdapterView.OnItemCli
 		Intent intent = new Intent();  
 		// Field 2 is the grade. Grade 1 opens the class's first question with both counts reset. A
 		// class with no questions does nothing.
-		if(ConvertUtil.toInt(classItems[index].split(",")[2])==1)
+		if(ValueUtil.toInt(classItems[index].split(",")[2])==1)
 		{ 
 			intent.setClass(this, TopicShow.class);
 			DatabaseHelper databaseHelper = new DatabaseHelper(this,

@@ -2,7 +2,7 @@ package com.example.GuanLiXueJiChuShiTiJiDaAn25;
 
 import android.Manifest;
 import android.Wei.ActivityLauncher;
-import android.Wei.ExitHelper;
+import android.Wei.ActivityStack;
 import android.Wei.FileHelper;
 import android.Wei.NotificationHelper;
 import android.Wei.PreferenceHelper;
@@ -54,7 +54,7 @@ public class MainActivity extends BaseActivity {
 	          @Override  
 	          public void onClick(View v)  
 	          {  
-	        	  ExitHelper.exitApp(MainActivity.this);
+	        	  ActivityStack.exit(MainActivity.this);
 	          }
 		});
 		Button Button03 = (Button)window.findViewById(R.id.Button03);
@@ -241,7 +241,7 @@ public class MainActivity extends BaseActivity {
 	protected void handleNotificationClick(){
 		// "888" and "111"/"222" are the same literals passed to NotificationHelper.show below.
 		// Other values leave the screen as it is.
-		if (ValueUtil.getStoredValue(this, "NotificationValue1", "0").equals("888")) {
+		if (ValueUtil.getStringExtra(this, "NotificationValue1", "0").equals("888")) {
 			Time t=new Time();
 			t.setToNow();
 			String nowHour = t.hour+"";
@@ -250,7 +250,7 @@ public class MainActivity extends BaseActivity {
 			boolean isDiffrentTime = ValueUtil.toInt(PreferenceHelper.getString(this, "ClickNotificationTime", "0"))!=ValueUtil.toInt(nowHour);
 			if (isDiffrentTime) {
 				PreferenceHelper.putString( MainActivity.this , "ClickNotificationTime", nowHour);
-				String value2=ValueUtil.getStoredValue(this, "NotificationValue2", "0");
+				String value2=ValueUtil.getStringExtra(this, "NotificationValue2", "0");
 				if (value2.equals("111")) {
 					openUrlActivity(UrlShow.class, "http://news.baidu.com/");
 					// The two pages alternate. After "111" opens its page, NotificationID becomes
@@ -294,7 +294,7 @@ public class MainActivity extends BaseActivity {
 			
 			// Nine distinct indexes give the first nine panel buttons different categories. The
 			// array is final because each click listener reads its own slot later.
-			final int[] categoryIndexes = RandomHelper.distinctRandoms(0, 30, 9);
+			final int[] categoryIndexes = RandomHelper.distinctRandom(0, 30, 9);
 			adButton1.setText(ContentHelper.getCategoryName(categoryIndexes[0]));
 			adButton2.setText(ContentHelper.getCategoryName(categoryIndexes[1]));
 			adButton3.setText(ContentHelper.getCategoryName(categoryIndexes[2]));
@@ -372,12 +372,12 @@ public class MainActivity extends BaseActivity {
 			adButton10.setOnClickListener(new OnClickListener(){
 			      @Override
 			      public void onClick(View v){
-			    	  ActivityLauncher.open(MainActivity.this, UrlShow.class,"Url", "http://www.appmaker.example/tuijian.html?package=GengDuo","","","Task");
+			    	  ActivityLauncher.start(MainActivity.this, UrlShow.class,"Url", "http://www.appmaker.example/tuijian.html?package=GengDuo","","","Task");
 			      }
 			});
 			//将安装包从资源复制到存储卡
 			FileHelper.copyRawResource(this, "", "仓库管理系统.apk", R.raw.ckglxt12345);
-			ExitHelper.register(this);
+			ActivityStack.add(this);
 			// The launch count is read, raised by one and saved before the check below. The first
 			// launch sees 1, and the 22nd launch is the first to reveal the buttons.
 			int browseFrequency = ValueUtil.toInt(PreferenceHelper.getString(this, "BrowseFrequency", "0"))+1;

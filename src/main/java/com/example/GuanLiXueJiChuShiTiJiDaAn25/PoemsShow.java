@@ -1,7 +1,7 @@
 package com.example.GuanLiXueJiChuShiTiJiDaAn25;
 
-import android.Wei.DbHelper;
-import android.Wei.StringCodec;
+import android.Wei.DatabaseHelper;
+import android.Wei.TextCodec;
 import android.Wei.ToastHelper;
 import android.Wei.ValueUtil;
 import android.content.Intent;
@@ -41,7 +41,7 @@ public class PoemsShow extends BaseActivity{
 	      intent.setClass(PoemsShow.this, cls);
 	      intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	      String nextId = "0";
-	      DbHelper workDB = new DbHelper(PoemsShow.this,"/GuanLiXueJiChuShiTiJiDaAn25/","GuanLiXueJiChuShiTiJiDaAn25.db",R.raw.guanlixuejichushitijidaan25);
+	      DatabaseHelper workDB = new DatabaseHelper(PoemsShow.this,"/GuanLiXueJiChuShiTiJiDaAn25/","GuanLiXueJiChuShiTiJiDaAn25.db",R.raw.guanlixuejichushitijidaan25);
 	      // Previous item: the highest id below the current one in the same class, only ids above
 	      // 6. Only the first row is read.
 	      Cursor cursor = workDB.query("id", "tb_SMS",
@@ -70,7 +70,7 @@ public class PoemsShow extends BaseActivity{
 	      intent.setClass(PoemsShow.this, cls);
 	      intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	      String nextId = "0";
-	      DbHelper workDB = new DbHelper(PoemsShow.this,"/GuanLiXueJiChuShiTiJiDaAn25/","GuanLiXueJiChuShiTiJiDaAn25.db",R.raw.guanlixuejichushitijidaan25);
+	      DatabaseHelper workDB = new DatabaseHelper(PoemsShow.this,"/GuanLiXueJiChuShiTiJiDaAn25/","GuanLiXueJiChuShiTiJiDaAn25.db",R.raw.guanlixuejichushitijidaan25);
 	      // Next item: the lowest id above the current one in the same class, only ids above 6.
 	      Cursor cursor = workDB.query("id", "tb_SMS",
 	  		   "where id>6 and ClassId="+ValueUtil.toInt(classId)+" and id>"+ValueUtil.toInt(nowId),"order by id asc");
@@ -118,7 +118,7 @@ public class PoemsShow extends BaseActivity{
 		bindViews();
 		poemId=ValueUtil.toInt(getIntent().getExtras().getString("id"));
 		//数据
-    	DbHelper workDB = new DbHelper(this,"/GuanLiXueJiChuShiTiJiDaAn25/","GuanLiXueJiChuShiTiJiDaAn25.db",R.raw.guanlixuejichushitijidaan25);
+    	DatabaseHelper workDB = new DatabaseHelper(this,"/GuanLiXueJiChuShiTiJiDaAn25/","GuanLiXueJiChuShiTiJiDaAn25.db",R.raw.guanlixuejichushitijidaan25);
         // poemId is an int, so only a number enters the query. With no matching row the defaults
         // are shown.
         Cursor cursor = workDB.query( "name,ClassId,Options1,keyword", "tb_SMS", "where id="+poemId,"");
@@ -128,8 +128,8 @@ public class PoemsShow extends BaseActivity{
                 try {
                 	classId=cursor.getString(cursor.getColumnIndex("ClassId"));
                 	poemName=cursor.getString(cursor.getColumnIndex("name"));
-                	content=StringCodec.decode(cursor.getString(cursor.getColumnIndex("Options1")));
-                	searchKeyword=StringCodec.decode(cursor.getString(cursor.getColumnIndex("keyword")));
+                	content=TextCodec.decode(cursor.getString(cursor.getColumnIndex("Options1")));
+                	searchKeyword=TextCodec.decode(cursor.getString(cursor.getColumnIndex("keyword")));
 				} catch (Exception e) {
 				}
 		}
@@ -138,11 +138,11 @@ public class PoemsShow extends BaseActivity{
 
         nameView.setText(poemName);
         //显示所属分类
-    	DbHelper workDB2 = new DbHelper(this,"/GuanLiXueJiChuShiTiJiDaAn25/","GuanLiXueJiChuShiTiJiDaAn25.db",R.raw.guanlixuejichushitijidaan25);
+    	DatabaseHelper workDB2 = new DatabaseHelper(this,"/GuanLiXueJiChuShiTiJiDaAn25/","GuanLiXueJiChuShiTiJiDaAn25.db",R.raw.guanlixuejichushitijidaan25);
         // If no class row matches, classView keeps its layout text.
         Cursor cursor2 = workDB2.query( "Name", "tb_Class", "where id="+ValueUtil.toInt(classId),"order by id desc");
         while (cursor2.moveToNext()) {
-            classView.setText("所属分类："+StringCodec.decode(cursor2.getString(cursor2.getColumnIndex("Name"))));
+            classView.setText("所属分类："+TextCodec.decode(cursor2.getString(cursor2.getColumnIndex("Name"))));
 	    	break;
 		}
 		cursor2.close();

@@ -1,12 +1,12 @@
 package com.example.GuanLiXueJiChuShiTiJiDaAn25;
 
 import android.Wei.ActivityLauncher;
-import android.Wei.AppManager;
+import android.Wei.ActivityStack;
 import android.Wei.DatabaseHelper;
-import android.Wei.NumberUtil;
-import android.Wei.RandomNumbers;
-import android.Wei.ResourceFinder;
-import android.Wei.SettingsStore;
+import android.Wei.ValueUtil;
+import android.Wei.RandomHelper;
+import android.Wei.ResourceUtil;
+import android.Wei.PreferenceHelper;
 import android.Wei.TextCodec;
 import android.content.Intent;
 import android.database.Cursor;
@@ -146,8 +146,8 @@ public class RandomAnswerShow extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		// Back goes to AppManager.exit instead of the default navigation to the previous question.
-		AppManager.exit( this);// 结束应用程序
+		// Back goes to ActivityStack.exit instead of the default navigation to the previous question.
+		ActivityStack.exit( this);// 结束应用程序
 	}
 
 	// onCreate打开界面的处理
@@ -164,10 +164,10 @@ public class RandomAnswerShow extends BaseActivity {
 		setContentView(R.layout.answer_show);
 		initViews();
 
-		// Nine indexes in the range given to pick, one for each of the first nine buttons. Button
+		// Nine distinct indexes in the range given, one for each of the first nine buttons. Button
 		// 10 has a fixed target instead.
-		final int[] randomIndexes1 = RandomNumbers
-				.pick(0, 30, 9);
+		final int[] randomIndexes1 = RandomHelper
+				.distinctRandom(0, 30, 9);
 		// 在此显示具体的名称
 		// 只显示前9个
 		adButton1.setText(ContentHelper.getCategoryName(randomIndexes1[0]));
@@ -270,14 +270,14 @@ public class RandomAnswerShow extends BaseActivity {
 			}
 		});
 
-		AppManager.init( this);
+		ActivityStack.add( this);
 		// 浏览次数不足时不显示广告和“寻找答案”按钮
-		String BrowseFrequency = SettingsStore.read( this,
+		String BrowseFrequency = PreferenceHelper.getString( this,
 				"BrowseFrequency", "0");
 		// 统计浏览广告
-		int i = NumberUtil.toInt(BrowseFrequency) + 1;
+		int i = ValueUtil.toInt(BrowseFrequency) + 1;
 		// 保存浏览次数
-		SettingsStore.write( this,
+		PreferenceHelper.putString( this,
 				"BrowseFrequency", "" + i);
 		if (i < 22) {
 			adLayout.setVisibility(View.GONE);
@@ -287,11 +287,11 @@ public class RandomAnswerShow extends BaseActivity {
 		//从上一个Activity直接获取id参数
 		Bundle bundle = this.getIntent().getExtras();
 		// The starting intent must carry extras, or getExtras returns null and this line fails.
-		answerId = NumberUtil.toInt(bundle.getString("id"));// 当前问题的id
-		correctCount = NumberUtil.toInt( bundle.getString("Correct"));// 正确数
-		errorCount = NumberUtil.toInt(bundle.getString("ErrorTotal"));
+		answerId = ValueUtil.toInt(bundle.getString("id"));// 当前问题的id
+		correctCount = ValueUtil.toInt( bundle.getString("Correct"));// 正确数
+		errorCount = ValueUtil.toInt(bundle.getString("ErrorTotal"));
 		// 获取到用户选择的选项Id。
-		selectedOptionId = NumberUtil.toInt(bundle.getString("OptionsId"));
+		selectedOptionId = ValueUtil.toInt(bundle.getString("OptionsId"));
 		// 数据库操作对象
 		DatabaseHelper dbHelper = new DatabaseHelper(
 				this, "/GuanLiXueJiChuShiTiJiDaAn25/", "GuanLiXueJiChuShiTiJiDaAn25.db", R.raw.guanlixuejichushitijidaan25);
@@ -323,7 +323,7 @@ public class RandomAnswerShow extends BaseActivity {
 				
 				// The whole stored answer is compared as one number. Answer "13" only counts as
 				// correct when OptionsId is 13.
-				if(NumberUtil.toInt(answer)!=selectedOptionId){
+				if(ValueUtil.toInt(answer)!=selectedOptionId){
 					//计算机总分
 					errorCount++;
 					//提示答案
@@ -359,10 +359,10 @@ public class RandomAnswerShow extends BaseActivity {
 		int result = 0;
 		// 加载显示对应的图片，此处可能会返回0值
 		if (!optionImageName.equals("clear_btn")) {
-			result = ResourceFinder.getId(RandomAnswerShow.this, optionImageName,
+			result = ResourceUtil.getIdentifier(RandomAnswerShow.this, optionImageName,
 					"drawable", "com.example.GuanLiXueJiChuShiTiJiDaAn25");
 
-			// getId returns 0 when no drawable has that name, and the view is then hidden.
+			// getIdentifier returns 0 when no drawable has that name, and the view is then hidden.
 			if (result != 0)
 				imageView.setImageResource(result);
 			else {

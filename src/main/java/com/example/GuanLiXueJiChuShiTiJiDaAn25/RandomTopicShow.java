@@ -1,14 +1,14 @@
 package com.example.GuanLiXueJiChuShiTiJiDaAn25;
 
 import android.Wei.ActivityLauncher;
-import android.Wei.AppManager;
-import android.Wei.DbHelper;
-import android.Wei.NumberUtil;
-import android.Wei.PrefsUtil;
-import android.Wei.RandomUtil;
+import android.Wei.ActivityStack;
+import android.Wei.DatabaseHelper;
+import android.Wei.ValueUtil;
+import android.Wei.PreferenceHelper;
+import android.Wei.RandomHelper;
 import android.Wei.ResourceUtil;
 import android.Wei.TextCodec;
-import android.Wei.ToastUtil;
+import android.Wei.ToastHelper;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -63,7 +63,7 @@ public class RandomTopicShow extends BaseActivity {
 		cancelButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AppManager.exit(RandomTopicShow.this);
+				ActivityStack.exit(RandomTopicShow.this);
 			}
 		});
 		Button okButton = (Button) window.findViewById(R.id.Button03);
@@ -83,7 +83,7 @@ public class RandomTopicShow extends BaseActivity {
 		
 		// This reads the counter after onCreate has incremented it, so it matches the ad rule
 		// there: the extra buttons appear from the 22nd launch on.
-		if (NumberUtil.toInt(PrefsUtil.getString(this, "BrowseFrequency", "0")) < 22) { // 浏览次数少于22次
+		if (ValueUtil.toInt(PreferenceHelper.getString(this, "BrowseFrequency", "0")) < 22) { // 浏览次数少于22次
 			okButton.setVisibility(View.GONE); // 隐藏按钮
 			moreButton.setVisibility(View.GONE); // 隐藏按钮
 		}
@@ -119,6 +119,19 @@ public class RandomTopicShow extends BaseActivity {
 		moreButton = (Button) findViewById(R.id.ButtonAD10);
 	}
 	
+	// 取题条件、条件的值和答案界面；TopicShow 改为按 id 取题
+	protected String topicWhere() {
+		return "where 1=1";
+	}
+	
+	protected String[] topicArgs() {
+		return new String[0];
+	}
+	
+	protected Class<?> answerPage() {
+		return RandomAnswerShow.class;
+	}
+	
 	public void openAnswerPage(Class<?> cls, String userAnswer) {
 		Intent intent = new Intent();
 		intent.setClass(this, cls);
@@ -148,7 +161,7 @@ public class RandomTopicShow extends BaseActivity {
 		
 		// Button i shows and opens the category at positions[i-1]. The array is final so the click
 		// listeners below can use it.
-		final int[] positions = RandomUtil.randomArray(0, 30, 9); // 取九个随机位置
+		final int[] positions = RandomHelper.distinctRandom(0, 30, 9); // 取九个随机位置
 		topicButton1.setText(ContentHelper.getCategoryName(positions[0]));
 		topicButton2.setText(ContentHelper.getCategoryName(positions[1]));
 		topicButton3.setText(ContentHelper.getCategoryName(positions[2]));
@@ -229,14 +242,14 @@ public class RandomTopicShow extends BaseActivity {
 			}
 		});
 		
-		AppManager.addActivity(this);
+		ActivityStack.add(this);
 		
 		// 查询浏览频率
-		int browseFrequency = NumberUtil.toInt(PrefsUtil.getString(this, "BrowseFrequency", "0")); // 取得
+		int browseFrequency = ValueUtil.toInt(PreferenceHelper.getString(this, "BrowseFrequency", "0")); // 取得
 		browseFrequency += 1; // +1
 		// The counter is stored as a string and counts every creation of this screen, including
 		// recreation.
-		PrefsUtil.putString(this, "BrowseFrequency", "" + browseFrequency); // 保存
+		PreferenceHelper.putString(this, "BrowseFrequency", "" + browseFrequency); // 保存
 		
 		if (browseFrequency < 22) { // 浏览次数不够22次
 			adLayout.setVisibility(View.GONE); // 隐藏广告
@@ -245,17 +258,17 @@ public class RandomTopicShow extends BaseActivity {
 		
 		Bundle extras = getIntent().getExtras(); // 接受传递过来的参数
 		// The launching intent must carry extras; getExtras() without any returns null.
-		correctCount = NumberUtil.toInt(extras.getString("Correct")); // 取得正确的答案个数
-		errorCount = NumberUtil.toInt(extras.getString("ErrorTotal")); // 取得错误的答案个数
+		correctCount = ValueUtil.toInt(extras.getString("Correct")); // 取得正确的答案个数
+		errorCount = ValueUtil.toInt(extras.getString("ErrorTotal")); // 取得错误的答案个数
 
-		DbHelper helper = new DbHelper(this, "/GuanLiXueJiChuShiTiJiDaAn25/", "GuanLiXueJiChuShiTiJiDaAn25.db", R.raw.guanlixuejichushitijidaan25);
+		DatabaseHelper helper = new DatabaseHelper(this, "/GuanLiXueJiChuShiTiJiDaAn25/", "GuanLiXueJiChuShiTiJiDaAn25.db", R.raw.guanlixuejichushitijidaan25);
 		// Rows are ordered by ascending Click, so the first row is the least-shown question. Rows
 		// with equal Click come back in no set order.
 		Cursor c = helper.query(
 				"id,Options1,Options2,Options3,Options4,Options5,name,logo,ClassId,Content,XZZS",
 				"tb_SMS",
-				"where 1=1",
-				"order by Click asc");
+				topicWhere(),
+				"order by Click asc", topicArgs());
 		// With no rows, topicId stays "0", the title stays empty and every option stays blank.
 		if (c.moveToNext()) { // 有结果
 			// An exception skips the remaining assignments and the Click update, leaving the
@@ -264,7 +277,7 @@ public class RandomTopicShow extends BaseActivity {
 				topicId = c.getString(c.getColumnIndex("id"));
 				title = topicId + "、" + TextCodec.decode(c.getString(c.getColumnIndex("name")));
 				imageName = TextCodec.decode(c.getString(c.getColumnIndex("Options5")));
-				answerType = NumberUtil.toInt(c.getString(c.getColumnIndex("XZZS")));
+				answerType = ValueUtil.toInt(c.getString(c.getColumnIndex("XZZS")));
 				optionA.setText(TextCodec.decode(c.getString(c.getColumnIndex("Options1"))));
 				optionB.setText(TextCodec.decode(c.getString(c.getColumnIndex("Options2"))));
 				// A stored literal "null" is stripped here so that the option ends up empty and is
@@ -351,16 +364,16 @@ public class RandomTopicShow extends BaseActivity {
 				// unchecked, even with nothing chosen.
 				if (answerType == 1) {
 					if (userAnswer.length() != 1) {
-						ToastUtil.show(RandomTopicShow.this, "请选择一个正确答案！", 1, 200, 1);
+						ToastHelper.show(RandomTopicShow.this, "请选择一个正确答案！", 1, 200, 1);
 						return;
 					}
 				} else if (answerType == 2) {
 					if (userAnswer.length() < 2) {
-						ToastUtil.show(RandomTopicShow.this, "这是多选题请选择多个答案！", 1, 200, 1);
+						ToastHelper.show(RandomTopicShow.this, "这是多选题请选择多个答案！", 1, 200, 1);
 						return;
 					}
 				}
-				openAnswerPage(RandomAnswerShow.class, userAnswer);
+				openAnswerPage(answerPage(), userAnswer);
 			}
 		});
 		
@@ -373,7 +386,7 @@ public class RandomTopicShow extends BaseActivity {
 		});
 		
 		// 保存答题次数
-		int answerNum = NumberUtil.toInt(PrefsUtil.getString(this, "AnswerFrequency", "0")); // 取得答题次数
+		int answerNum = ValueUtil.toInt(PreferenceHelper.getString(this, "AnswerFrequency", "0")); // 取得答题次数
 		answerNum += 1;
 		// Every 8th question opens FeedsShow and restarts the count, so the stored value stays
 		// within 0 to 7.
@@ -382,7 +395,7 @@ public class RandomTopicShow extends BaseActivity {
 			ActivityLauncher.start(this, FeedsShow.class, "", "", "", "", "Task");
 			answerNum = 0;
 		}
-		PrefsUtil.putString(this, "AnswerFrequency", "" + answerNum); // 保存答题次数
+		PreferenceHelper.putString(this, "AnswerFrequency", "" + answerNum); // 保存答题次数
 	}
 	
 	@Override

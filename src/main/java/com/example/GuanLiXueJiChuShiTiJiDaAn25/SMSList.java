@@ -3,12 +3,12 @@ package com.example.GuanLiXueJiChuShiTiJiDaAn25;
 import android.Wei.ActivityLauncher;
 import android.Wei.ActivityStack;
 import android.Wei.DatabaseHelper;
-import android.Wei.PreferenceStore;
-import android.Wei.RandomNumbers;
-import android.Wei.ResourceLookup;
+import android.Wei.PreferenceHelper;
+import android.Wei.RandomHelper;
+import android.Wei.ResourceUtil;
 import android.Wei.TextCodec;
-import android.Wei.ToastUtil;
-import android.Wei.Util;
+import android.Wei.ToastHelper;
+import android.Wei.ValueUtil;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -47,11 +47,11 @@ public class SMSList extends ContentHelper implements OnItemClickListener{
 	private void search(String str){
 		// An empty query only shows a toast and reloads nothing.
 		if(str.length()<1){
-			ToastUtil.show(this, "请输入搜索关键词", 0,
+			ToastHelper.show(this, "请输入搜索关键词", 0,
 					200, 1);
 		}
 		else{
-			ToastUtil.show(this, "当前搜索的是"+str, 0,
+			ToastHelper.show(this, "当前搜索的是"+str, 0,
 					200, 1);
 			Intent intent = new Intent();
 			intent.setClass(this, SMSList.class);
@@ -96,7 +96,7 @@ public class SMSList extends ContentHelper implements OnItemClickListener{
 		bindViews();
 		// The nine distinct values are final so the listeners can capture them. Button k shows and
 		// opens the same category because both read indexes[k-1].
-		final int[] indexes = RandomNumbers.distinct(0, 30, 9);
+		final int[] indexes = RandomHelper.distinctRandom(0, 30, 9);
 		adButton1.setText(getCategoryName(indexes[0]));
 		adButton2.setText(getCategoryName(indexes[1]));
 		adButton3.setText(getCategoryName(indexes[2]));
@@ -162,19 +162,19 @@ public class SMSList extends ContentHelper implements OnItemClickListener{
 		ActivityStack.add(this);
 		// The counter goes up on every onCreate and is stored as text. Opens 1 to 21 hide the ad
 		// bar, and from the 22nd open it stays visible.
-		int times = Util.toInt(PreferenceStore.get(this, "BrowseFrequency", "0"))+1;
-		PreferenceStore.put(this, "BrowseFrequency", ""+times);
+		int times = ValueUtil.toInt(PreferenceHelper.getString(this, "BrowseFrequency", "0"))+1;
+		PreferenceHelper.putString(this, "BrowseFrequency", ""+times);
 		// the ad bar only shows after the list has been opened often enough
 		if(times<22)
 			adLayout.setVisibility(View.GONE);
 		
 		// "0" is the no-search sentinel, so a search for the literal text "0" lists ClassId 0
 		// instead.
-		classId=Util.getIntExtra(this, "ClassId", 0);
-		keyword = Util.getStringExtra(this,"key", "0");
+		classId=ValueUtil.getIntExtra(this, "ClassId", 0);
+		keyword = ValueUtil.getStringExtra(this,"key", "0");
 		String where ="where ClassId="+classId;
 		// A search ignores ClassId and matches name or Explanation across all rows.
-		if(!Util.same(keyword,"0")){
+		if(!ValueUtil.isEqual(keyword,"0")){
 			// quotes are doubled so the keyword stays inside the SQL string literal
 			String escaped = keyword.replace("'", "''");
 			where ="where name like '%"+escaped+"%' or Explanation like '%"+escaped+"%'";
@@ -195,7 +195,7 @@ public class SMSList extends ContentHelper implements OnItemClickListener{
 			i++;
 			Map<String, Object> map = new HashMap<String, Object>();
 			
-			int imgid = ResourceLookup.getIdentifier(this, "expand", "drawable",
+			int imgid = ResourceUtil.getIdentifier(this, "expand", "drawable",
 					"com.example.GuanLiXueJiChuShiTiJiDaAn25");
 			// When the drawable is missing, the key is left out and the row shows no image;
 			// TextView02 is never filled.

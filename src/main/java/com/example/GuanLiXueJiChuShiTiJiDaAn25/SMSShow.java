@@ -1,9 +1,9 @@
 package com.example.GuanLiXueJiChuShiTiJiDaAn25;
 
 import android.Wei.DatabaseHelper;
-import android.Wei.ResourceLookup;
+import android.Wei.ResourceUtil;
 import android.Wei.TextCodec;
-import android.Wei.Util;
+import android.Wei.ValueUtil;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
@@ -31,7 +31,7 @@ public class SMSShow extends BaseActivity {
 		setContentView(R.layout.sms_show);
 		bindViews();
 		Bundle extras = this.getIntent().getExtras();
-		showId = Util.toInt(extras.getString("id"));
+		showId = ValueUtil.toInt(extras.getString("id"));
 		
 		DatabaseHelper db = new DatabaseHelper(this,
 				"/GuanLiXueJiChuShiTiJiDaAn25/", "GuanLiXueJiChuShiTiJiDaAn25.db",
@@ -55,7 +55,7 @@ public class SMSShow extends BaseActivity {
 		// The leading spaces indent the first line of the content.
 		contentView.setText("         "+content);
 		// The decoded logo is a drawable name; an unknown name gives 0 and hides the image.
-		int logoid = ResourceLookup.getIdentifier(this, logo, "drawable",
+		int logoid = ResourceUtil.getIdentifier(this, logo, "drawable",
 				"com.example.GuanLiXueJiChuShiTiJiDaAn25");
 		if (logoid != 0)
 			imageView.setImageResource(logoid);

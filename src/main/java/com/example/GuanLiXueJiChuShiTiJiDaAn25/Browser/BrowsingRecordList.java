@@ -1,12 +1,12 @@
 package com.example.GuanLiXueJiChuShiTiJiDaAn25.Browser;
 
-import android.Wei.ActivityStarter;
-import android.Wei.ActivityTracker;
-import android.Wei.DbHelper;
-import android.Wei.PrefsUtil;
-import android.Wei.RandomUtil;
+import android.Wei.ActivityLauncher;
+import android.Wei.ActivityStack;
+import android.Wei.DatabaseHelper;
+import android.Wei.PreferenceHelper;
+import android.Wei.RandomHelper;
 import android.Wei.ResourceUtil;
-import android.Wei.StringUtil;
+import android.Wei.ValueUtil;
 import android.Wei.TextCodec;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -66,19 +66,19 @@ public class BrowsingRecordList extends ContentHelper implements AdapterView.OnI
 	    adButton10 = (Button)this.findViewById(R.id.ButtonAD10);
 	}
 	protected void openUrl(String url)
-    {   ActivityStarter.start(this,UrlShow.class,"Url",url,"","","Top");
+    {   ActivityLauncher.start(this,UrlShow.class,"Url",url,"","","Top");
     }
 	/**
 	 * Rebuilds the whole list from tb_BrowsingRecord. It runs on every resume and after each
 	 * delete, so positions and recordUrls stay in step with the table.
 	 */
 	protected void loadRecords()
-	{   DbHelper webDB = null;
+	{   DatabaseHelper webDB = null;
 	    Cursor webDbCursor = null;
 		try
 		{	String[] fields = {"id","Title","Url","UpdateTime"};
 
-			webDB = new DbHelper(this,"/GuanLiXueJiChuShiTiJiDaAn25/", "website.db", R.raw.website);
+			webDB = new DatabaseHelper(this,"/GuanLiXueJiChuShiTiJiDaAn25/", "website.db", R.raw.website);
 			webDbCursor = webDB.query(fields[0]+","+fields[1]+","+fields[2]+","+fields[3],
 		    "tb_BrowsingRecord", 
 		    "where 1=1",
@@ -154,9 +154,9 @@ public class BrowsingRecordList extends ContentHelper implements AdapterView.OnI
 	 * table.
 	 */
 	protected void deleteRecord(String id)
-	{   DbHelper webDB = null;
+	{   DatabaseHelper webDB = null;
 		try
-		{  webDB = new DbHelper(this,"/GuanLiXueJiChuShiTiJiDaAn25/", "website.db", R.raw.website);
+		{  webDB = new DatabaseHelper(this,"/GuanLiXueJiChuShiTiJiDaAn25/", "website.db", R.raw.website);
 		   webDB.delete("tb_BrowsingRecord","where id="+id);	
            webDB.close();   
 		}
@@ -164,8 +164,8 @@ public class BrowsingRecordList extends ContentHelper implements AdapterView.OnI
 	}
 	@Override
 	public void onBackPressed() {
-		// Back goes through ActivityTracker, matching the register call in onCreate.
-		ActivityTracker.finish(this);
+		// Back goes through ActivityStack, matching the register call in onCreate.
+		ActivityStack.finish(this);
 	}
 	protected void onCreate(Bundle savedInstanceState)
 	{   this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -183,13 +183,13 @@ public class BrowsingRecordList extends ContentHelper implements AdapterView.OnI
         }   
         // This must follow setContentView; before it, findViewById has no views to return.
         initViews();
-		ActivityTracker.register(this);
+		ActivityStack.add(this);
 		// count visits; the ad bar stays hidden for the first 21
-		String browseFrequency = PrefsUtil.get(this,"BrowseFrequency","0");
-		int intB=StringUtil.toInt(browseFrequency);
+		String browseFrequency = PreferenceHelper.getString(this,"BrowseFrequency","0");
+		int intB=ValueUtil.toInt(browseFrequency);
 		intB = intB+1;
 		String val = intB+"";
-		PrefsUtil.put(this,"BrowseFrequency",val);
+		PreferenceHelper.putString(this,"BrowseFrequency",val);
 		// The counter is shared with CollectionAdd, so opening either screen advances it.
 		if(intB<22){adLayout.setVisibility(View.GONE); }
 		recordList = (ListView) getListView();
@@ -204,7 +204,7 @@ public class BrowsingRecordList extends ContentHelper implements AdapterView.OnI
 		});		
         // Nine values, one for each of buttons 1 to 9. The listeners capture this array, so each
         // button opens the category whose name it shows.
-        int[] index = RandomUtil.randomInts(0,30,9);
+        int[] index = RandomHelper.distinctRandom(0,30,9);
         adButton1.setText(getCategoryName(index[0]));
         adButton2.setText(getCategoryName(index[1]));
         adButton3.setText(getCategoryName(index[2]));
@@ -280,7 +280,7 @@ public class BrowsingRecordList extends ContentHelper implements AdapterView.OnI
       adButton10.setOnClickListener(new View.OnClickListener() {
 		   @Override
 		   public void onClick(View v) {
-		    ActivityStarter.start(BrowsingRecordList.this,UrlShow.class,"Url","http://www.recommend.example/tuijian.html?package=GengDuo",
+		    ActivityLauncher.start(BrowsingRecordList.this,UrlShow.class,"Url","http://www.recommend.example/tuijian.html?package=GengDuo",
 		    "","","Task");
 		   }
 	  });

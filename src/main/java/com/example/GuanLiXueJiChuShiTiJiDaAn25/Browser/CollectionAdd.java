@@ -1,13 +1,13 @@
 package com.example.GuanLiXueJiChuShiTiJiDaAn25.Browser;
 
-import android.Wei.ActivityStarter;
-import android.Wei.ActivityTracker;
-import android.Wei.DbHelper;
-import android.Wei.PrefsUtil;
-import android.Wei.RandomUtil;
-import android.Wei.StringUtil;
+import android.Wei.ActivityLauncher;
+import android.Wei.ActivityStack;
+import android.Wei.DatabaseHelper;
+import android.Wei.PreferenceHelper;
+import android.Wei.RandomHelper;
+import android.Wei.ValueUtil;
 import android.Wei.TextCodec;
-import android.Wei.ToastUtil;
+import android.Wei.ToastHelper;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
@@ -67,10 +67,10 @@ public class CollectionAdd extends BaseActivity {
 	public void saveRecord()
 	{   try
 	    {  String title = titleEdit.getText().toString().trim();
-	       if(title.length()<1){ToastUtil.show(this,"\n\n请输入网址标题！\n\n",0,200,1);}
+	       if(title.length()<1){ToastHelper.show(this,"\n\n请输入网址标题！\n\n",0,200,1);}
 	       else
 	       {   String url = urlEdit.getText().toString().trim();
-	           if(url.length()<3){ToastUtil.show(this,"\n\n请输入网址！\n\n",0,200,1);}
+	           if(url.length()<3){ToastHelper.show(this,"\n\n请输入网址！\n\n",0,200,1);}
 	           else
 	           {   SimpleDateFormat simpleDateFormat   =   new   SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			       Date   date   =   new   Date(System.currentTimeMillis());
@@ -78,16 +78,16 @@ public class CollectionAdd extends BaseActivity {
 	           	   // Readers of the table must decode the title with TextCodec.decode.
 	           	   title = TextCodec.encode(title);
 	           	   // no scheme given: default to http
-	           	   boolean ifHave = StringUtil.contains(url.replace("://",""),url); 
+	           	   boolean ifHave = ValueUtil.isEqual(url.replace("://",""),url); 
 	           	   if(ifHave){url = "http://"+url;}
-				   DbHelper webDB = new DbHelper(this,"/GuanLiXueJiChuShiTiJiDaAn25/", "website.db", R.raw.website);
+				   DatabaseHelper webDB = new DatabaseHelper(this,"/GuanLiXueJiChuShiTiJiDaAn25/", "website.db", R.raw.website);
 				   // Single quotes in the url are doubled so the value stays one SQL string
 				   // literal. The value order must match the column list "UpdateTime,Url,Title".
 				   webDB.insert("tb_Collection", "UpdateTime,Url,Title", "'"+time+"','"+url.replace("'","''")+"','"+title+"'");
 				   webDB.close();   
-				   ToastUtil.show(this,"添加收藏成功！",0,200,1);
+				   ToastHelper.show(this,"添加收藏成功！",0,200,1);
 				   // The form is closed only after the insert has run.
-				   ActivityTracker.finish(this);
+				   ActivityStack.finish(this);
 	           }
 	       }
 	    }
@@ -95,7 +95,7 @@ public class CollectionAdd extends BaseActivity {
 	}
 	@Override
 	public void onBackPressed() {
-		ActivityTracker.finish(this);
+		ActivityStack.finish(this);
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
@@ -105,13 +105,13 @@ public class CollectionAdd extends BaseActivity {
 		setContentView(R.layout.collection_edit);
 		initViews();
 		setTitle("添加网址收藏");
-		ActivityTracker.register(this);
+		ActivityStack.add(this);
 		// count visits; the button stays hidden for the first 21
-		String browseFrequency = PrefsUtil.get(this,"BrowseFrequency","0");
-		int intB=StringUtil.toInt(browseFrequency);
+		String browseFrequency = PreferenceHelper.getString(this,"BrowseFrequency","0");
+		int intB=ValueUtil.toInt(browseFrequency);
 		intB = intB+1;
 		String val = intB+"";
-		PrefsUtil.put(this,"BrowseFrequency",val);
+		PreferenceHelper.putString(this,"BrowseFrequency",val);
 		// The counter is shared with BrowsingRecordList. INVISIBLE keeps the button's space in the
 		// layout, unlike GONE.
 		if(intB<22){backButton.setVisibility(View.INVISIBLE);}
@@ -136,7 +136,7 @@ public class CollectionAdd extends BaseActivity {
 	    });
 	    // Nine values, one for each of buttons 1 to 9. Each listener reads the same slot as its
 	    // label, so the name and the opened category match.
-	    int[] index = RandomUtil.randomInts(0,30,9);
+	    int[] index = RandomHelper.distinctRandom(0,30,9);
 	    adButton1.setText(ContentHelper.getCategoryName(index[0]));
 	    adButton2.setText(ContentHelper.getCategoryName(index[1]));
 	    adButton3.setText(ContentHelper.getCategoryName(index[2]));
@@ -212,7 +212,7 @@ public class CollectionAdd extends BaseActivity {
 	  adButton10.setOnClickListener(new View.OnClickListener() {
 		   @Override
 		   public void onClick(View v) {
-		    ActivityStarter.start(CollectionAdd.this,UrlShow.class,"Url","http://www.recommend.example/tuijian.html?package=GengDuo",
+		    ActivityLauncher.start(CollectionAdd.this,UrlShow.class,"Url","http://www.recommend.example/tuijian.html?package=GengDuo",
 		    "","","Task");
 		   }
 	 });	    	

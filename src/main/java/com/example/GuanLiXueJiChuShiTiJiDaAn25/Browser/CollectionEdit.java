@@ -1,10 +1,10 @@
 package com.example.GuanLiXueJiChuShiTiJiDaAn25.Browser;
 
-import android.Wei.ActivityHelper;
+import android.Wei.ActivityStack;
 import android.Wei.ActivityLauncher;
-import android.Wei.CommonUtils;
+import android.Wei.ValueUtil;
 import android.Wei.DatabaseHelper;
-import android.Wei.PrefsHelper;
+import android.Wei.PreferenceHelper;
 import android.Wei.RandomHelper;
 import android.Wei.TextCodec;
 import android.Wei.ToastHelper;
@@ -87,23 +87,23 @@ public class CollectionEdit extends BaseActivity {
     		// it back with decode. Both sides must use the same codec.
     		title=TextCodec.encode(titleEdit.getText().toString().trim());
     		url=urlEdit.getText().toString().trim();  
-    		if(CommonUtils.isEqual(url.replace("://", ""), url)==true)
+    		if(ValueUtil.isEqual(url.replace("://", ""), url)==true)
 				url="http://"+url;	
     	      		
     		DatabaseHelper sqlite = new DatabaseHelper(this, "/GuanLiXueJiChuShiTiJiDaAn25/","website.db",R.raw.website);		 
   		    // Single quotes in the url are doubled so they fit inside the quoted SQL literal.
   		    sqlite.update("tb_Collection", "set UpdateTime = '"+updateTime+"',Title = '"+title+"',Url = '"+url.replace("'", "''")+"'","where id="+collectionId);
-			sqlite.closeDatabase();
+			sqlite.close();
 			 
     		ToastHelper.show(this,"更新收藏成功！",0,200,1); 
-    		ActivityHelper.goBack(this);	//返回列表     
+    		ActivityStack.finish(this);	//返回列表     
    		    
     		}
     		catch(Exception e) {}	
 	}
 
 	public void onBackPressed() { 
-		ActivityHelper.goBack(this);
+		ActivityStack.finish(this);
 	}	
 	protected void onCreate(Bundle savedInstanceState) {
 		// The fullscreen flag is set before super.onCreate and setContentView so it applies to the
@@ -114,21 +114,21 @@ public class CollectionEdit extends BaseActivity {
 		initViews();
 		setTitle("编辑网址收藏");  		
 		 
-		ActivityHelper.register(this); //统计浏览次数    
+		ActivityStack.add(this); //统计浏览次数    
     	String browseFrequency="";       
     	// BrowseFrequency is a counter kept as a string preference and shared with CollectionList.
     	// It grows by one on every create, and below 22 the back button and adView stay hidden.
-    	browseFrequency=PrefsHelper.get(this, "BrowseFrequency", "0");
-    	int temp=CommonUtils.toInt(browseFrequency);		
+    	browseFrequency=PreferenceHelper.getString(this, "BrowseFrequency", "0");
+    	int temp=ValueUtil.toInt(browseFrequency);		
     	temp++;
-    	PrefsHelper.put(this, "BrowseFrequency",""+temp);    
+    	PreferenceHelper.putString(this, "BrowseFrequency",""+temp);    
     	if(temp<22)  
     	{    backButton.setVisibility(View.INVISIBLE); 	
 			adView.setVisibility(View.GONE);    	 
     	}		
 		
 		// Falls back to id 0 when the extra is missing. If no row matches, the fields stay empty.
-		collectionId=CommonUtils.getIntExtra(this,"id",0);     
+		collectionId=ValueUtil.getIntExtra(this,"id",0);     
 		
 		DatabaseHelper sqlite = new DatabaseHelper(this, "/GuanLiXueJiChuShiTiJiDaAn25/","website.db",R.raw.website);		 
 	    Cursor cursor =sqlite.query("Title,Url,UpdateTime","tb_Collection", "where id='"+collectionId+"'", "order by id desc");            
@@ -137,7 +137,7 @@ public class CollectionEdit extends BaseActivity {
  			urlEdit.setText(cursor.getString(cursor.getColumnIndex("Url")).replace("http://", "")); 	
     		timeEdit.setText(cursor.getString(cursor.getColumnIndex("UpdateTime"))); 			    	           	             
    		}cursor.close();
-		sqlite.closeDatabase();
+		sqlite.close();
 		
 		saveButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {

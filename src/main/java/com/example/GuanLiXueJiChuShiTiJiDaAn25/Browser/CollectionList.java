@@ -1,12 +1,12 @@
 package com.example.GuanLiXueJiChuShiTiJiDaAn25.Browser;
 
-import android.Wei.ActivityHelper;
+import android.Wei.ActivityStack;
 import android.Wei.ActivityLauncher;
-import android.Wei.CommonUtils;
+import android.Wei.ValueUtil;
 import android.Wei.DatabaseHelper;
-import android.Wei.PrefsHelper;
+import android.Wei.PreferenceHelper;
 import android.Wei.RandomHelper;
-import android.Wei.ResourceHelper;
+import android.Wei.ResourceUtil;
 import android.Wei.TextCodec;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -91,7 +91,7 @@ public class CollectionList extends ContentHelper implements OnItemClickListener
    			i++;
    			// The icon is looked up by name in another package. A result of 0 means it was not
    			// found, and the image key is then left out of each row.
-   			int icon1=ResourceHelper.getResourceId(this,"expand", "drawable",  "com.example.XiaoXueShengZuoWenDaQuan391"); 
+   			int icon1=ResourceUtil.getIdentifier(this,"expand", "drawable",  "com.example.XiaoXueShengZuoWenDaQuan391"); 
 
 			map = new HashMap<String, Object>();
 			if (icon1 != 0) map.put("ImageView01",icon1); 
@@ -127,7 +127,7 @@ public class CollectionList extends ContentHelper implements OnItemClickListener
 
     		this.setListAdapter(simpleAdapter);
  			cursor.close();
-    		sqlite.closeDatabase();
+    		sqlite.close();
 		} catch (Exception e) {} 
 					
 	}
@@ -157,7 +157,7 @@ public class CollectionList extends ContentHelper implements OnItemClickListener
 		try {
 		DatabaseHelper sqlite = new DatabaseHelper(this, "/GuanLiXueJiChuShiTiJiDaAn25/","website.db",R.raw.website);		 
 		sqlite.delete("tb_Collection", "where id="+collectionId);
-		sqlite.closeDatabase();
+		sqlite.close();
 		}catch (Exception e) { }
 	}
 	protected void editCollection(final String collectionId)
@@ -165,7 +165,7 @@ public class CollectionList extends ContentHelper implements OnItemClickListener
 		ActivityLauncher.start(this,CollectionEdit.class,"id", collectionId, "", "","Top"); 
 	}
 	public void onBackPressed() { 
-		ActivityHelper.goBack(this);
+		ActivityStack.finish(this);
 	}	
 	protected void onCreate(Bundle savedInstanceState)
 	{    
@@ -182,12 +182,12 @@ public class CollectionList extends ContentHelper implements OnItemClickListener
 			setContentView(R.layout.list1b); 
     	
     	initViews();
-		ActivityHelper.register(this); //统计浏览次数    
+		ActivityStack.add(this); //统计浏览次数    
     	String browseFrequency="";       
-    	browseFrequency=PrefsHelper.get(this, "BrowseFrequency", "0");
-    	int temp=CommonUtils.toInt(browseFrequency);		
+    	browseFrequency=PreferenceHelper.getString(this, "BrowseFrequency", "0");
+    	int temp=ValueUtil.toInt(browseFrequency);		
     	temp++;
-    	PrefsHelper.put(this, "BrowseFrequency",""+temp);      
+    	PreferenceHelper.putString(this, "BrowseFrequency",""+temp);      
     	// Uses the same counter as CollectionEdit, but here only adView is hidden.
     	if(temp<22) 
     	{    
@@ -276,7 +276,7 @@ public class CollectionList extends ContentHelper implements OnItemClickListener
 	}  
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {  
 		// The header opens CollectionAdd, and any other row opens its stored url.
-		if(CommonUtils.isEqual(collectionItems[position], "title"))
+		if(ValueUtil.isEqual(collectionItems[position], "title"))
 		{  
 			openActivity(CollectionAdd.class);	
 		}

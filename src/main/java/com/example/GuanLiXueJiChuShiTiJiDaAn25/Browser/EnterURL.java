@@ -1,10 +1,10 @@
 package com.example.GuanLiXueJiChuShiTiJiDaAn25.Browser;
 
-import android.Wei.ActivityStarter;
-import android.Wei.AppLifecycle;
+import android.Wei.ActivityLauncher;
+import android.Wei.ActivityStack;
 import android.Wei.PreferenceHelper;
-import android.Wei.RandomNumbers;
-import android.Wei.StringHelper;
+import android.Wei.RandomHelper;
+import android.Wei.ValueUtil;
 import android.Wei.ToastHelper;
 import android.os.Bundle;
 import android.view.Menu;
@@ -61,17 +61,17 @@ public class EnterURL extends BaseActivity {
 	}
 
 	public void openActivity(Class<?> activity) {
-		ActivityStarter.start(EnterURL.this, activity, "", "", "", "", "Top");
+		ActivityLauncher.start(EnterURL.this, activity, "", "", "", "", "Top");
 	}
 
 	public void openUrl(String url) {
-		ActivityStarter.start(EnterURL.this, UrlShow.class, "Url", url, "",
+		ActivityLauncher.start(EnterURL.this, UrlShow.class, "Url", url, "",
 				"", "Top");
 	}
 
 	@Override
 	public void onBackPressed() {
-		AppLifecycle.exit(EnterURL.this);
+		ActivityStack.exit(EnterURL.this);
 	}
 
 	@Override
@@ -83,18 +83,18 @@ public class EnterURL extends BaseActivity {
 		setContentView(R.layout.enter_url);
 		bindViews();
 
-		AppLifecycle.onLaunch(this);
+		ActivityStack.add(this);
 		// 启动加一
-		int frequency = StringHelper
-				.toInt(PreferenceHelper.load(EnterURL.this, "BrowseFrequency", "0")) + 1;
-		PreferenceHelper.save(EnterURL.this, "BrowseFrequency",
+		int frequency = ValueUtil
+				.toInt(PreferenceHelper.getString(EnterURL.this, "BrowseFrequency", "0")) + 1;
+		PreferenceHelper.putString(EnterURL.this, "BrowseFrequency",
 				frequency + "");
 		if (frequency < 22) {
 			recommendButton.setVisibility(View.INVISIBLE);
 			adLayout.setVisibility(View.GONE);
 		}
 		{
-			urlInput.setText(PreferenceHelper.load(EnterURL.this, "UrlOrKey", ""));
+			urlInput.setText(PreferenceHelper.getString(EnterURL.this, "UrlOrKey", ""));
 		}
 		searchButton.setOnClickListener(new OnClickListener() {
 			@Override
@@ -103,21 +103,21 @@ public class EnterURL extends BaseActivity {
 						.replace(" ", "").replace(".", "");
 				String normalUrl = urlInput.getText().toString()
 						.replace(" ", "");
-				if (StringHelper.isEqual(noNullUrl, "")) {
+				if (ValueUtil.isEqual(noNullUrl, "")) {
 					ToastHelper.show(EnterURL.this, "\n\n请输入网址或者关键词！\n\n", 0, 200,
 							1);
 				} else {
-					if (StringHelper.isEqual(noNullUrl, normalUrl)) {
+					if (ValueUtil.isEqual(noNullUrl, normalUrl)) {
 						openUrl("http://www.baidu.com/s?word=" + normalUrl);
 					} else {
 						String connectionUrl = normalUrl.toLowerCase();
-						if (StringHelper.isEqual(connectionUrl.replace("://", ""),
+						if (ValueUtil.isEqual(connectionUrl.replace("://", ""),
 								connectionUrl)) {
 							connectionUrl = "http://" + connectionUrl;
 						}
 						openUrl(connectionUrl);
 					}
-					PreferenceHelper.save(EnterURL.this, "UrlOrKey",
+					PreferenceHelper.putString(EnterURL.this, "UrlOrKey",
 							normalUrl);
 				}
 			}
@@ -143,10 +143,10 @@ public class EnterURL extends BaseActivity {
 		exitButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AppLifecycle.exit(EnterURL.this);
+				ActivityStack.exit(EnterURL.this);
 			}
 		});
-		final int[] indexes = RandomNumbers.pick(0, 30, 9);
+		final int[] indexes = RandomHelper.distinctRandom(0, 30, 9);
 		adButton1.setText(ContentHelper.getCategoryName(indexes[0]));
 		adButton2.setText(ContentHelper.getCategoryName(indexes[1]));
 		adButton3.setText(ContentHelper.getCategoryName(indexes[2]));
@@ -222,7 +222,7 @@ public class EnterURL extends BaseActivity {
 		adButton10.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ActivityStarter.start(EnterURL.this, UrlShow.class,
+				ActivityLauncher.start(EnterURL.this, UrlShow.class,
 						"Url", "http://www.apphost.example/tuijian.html?package=GengDuo", "",
 						"", "Task");
 			}

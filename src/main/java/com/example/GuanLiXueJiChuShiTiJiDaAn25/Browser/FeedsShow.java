@@ -1,14 +1,14 @@
 package com.example.GuanLiXueJiChuShiTiJiDaAn25.Browser;
 
-import android.Wei.ActivityStarter;
+import android.Wei.ActivityLauncher;
 import android.Wei.AppInstaller;
 import android.Wei.DatabaseHelper;
 import android.Wei.DisplayHelper;
 import android.Wei.PreferenceHelper;
-import android.Wei.RandomNumbers;
+import android.Wei.RandomHelper;
 import android.Wei.ScreenState;
-import android.Wei.StringHelper;
-import android.Wei.TextFilter;
+import android.Wei.ValueUtil;
+import android.Wei.TextCodec;
 import android.Wei.TimeRecorder;
 import android.Wei.ToastHelper;
 import android.Wei.WebDownloadListener;
@@ -102,7 +102,7 @@ public class FeedsShow extends BaseActivity
 	}
 
 	public void openActivity(Class<?> activity) {
-		ActivityStarter.start(FeedsShow.this, activity, "", "", "", "", "Top");
+		ActivityLauncher.start(FeedsShow.this, activity, "", "", "", "", "Top");
 	}
 
 	@SuppressLint("SimpleDateFormat")
@@ -125,7 +125,7 @@ public class FeedsShow extends BaseActivity
 				sqLiteDatabaseHelper.update(
 						"tb_Collection",
 						"set UpdateTime = '" + updateTime + "',Title = '"
-								+ TextFilter.clean(webView.getTitle()) + "'",
+								+ TextCodec.encode(webView.getTitle()) + "'",
 						"where id=" + id);
 				ToastHelper.show(FeedsShow.this, "更新收藏成功！", 0, 200, 1);
 			} else {
@@ -133,7 +133,7 @@ public class FeedsShow extends BaseActivity
 						"tb_Collection",
 						"UpdateTime,Url,Title",
 						"'" + updateTime + "','" + sqlUrl + "','"
-								+ TextFilter.clean(webView.getTitle()) + "'");
+								+ TextCodec.encode(webView.getTitle()) + "'");
 				ToastHelper.show(FeedsShow.this, "添加收藏成功！", 0, 200, 1);
 			}
 			cursor.close();
@@ -167,7 +167,7 @@ public class FeedsShow extends BaseActivity
 					"tb_BrowsingRecord",
 					"UpdateTime,Url,Title",
 					"'" + updateTime + "','" + sqlUrl + "','"
-							+ TextFilter.clean(webView.getTitle()) + "'");
+							+ TextCodec.encode(webView.getTitle()) + "'");
 			Cursor cursor1 = sqLiteDatabaseHelper.query("id",
 					"tb_BrowsingRecord", "where 1=1", "order by id desc");
 			if (cursor1.moveToNext()) {
@@ -185,7 +185,7 @@ public class FeedsShow extends BaseActivity
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	public void onBackPressed() {
-		PreferenceHelper.save(FeedsShow.this, "FeedsStartTime", (TimeRecorder.markedTime()) + "");
+		PreferenceHelper.putString(FeedsShow.this, "FeedsStartTime", (TimeRecorder.markedTime()) + "");
 		toggleControls();
 	}
 
@@ -216,7 +216,7 @@ public class FeedsShow extends BaseActivity
 		TimeRecorder.mark();
 		currentUrl = getIntent().getExtras().getString("Url");
 		currentUrl = "http://www.apphost.example/2345/Feeds/"
-				+ ContentHelper.getCategoryCode(RandomNumbers.pick(0, 30, 1)[0])
+				+ ContentHelper.getCategoryCode(RandomHelper.distinctRandom(0, 30, 1)[0])
 				+ ".html";
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setUseWideViewPort(true);
@@ -229,7 +229,7 @@ public class FeedsShow extends BaseActivity
 				WebSettings.RenderPriority.HIGH);
 		webView.getSettings().setBlockNetworkImage(true);
 		webView.getSettings().setJavaScriptEnabled(true);
-		if (StringHelper.isEqual(
+		if (ValueUtil.isEqual(
 				currentUrl.replace("*NotPracticalWebView", ""),
 				currentUrl)) {
 			webView.setWebViewClient(new WebViewClient() {
@@ -237,7 +237,7 @@ public class FeedsShow extends BaseActivity
 				public void onPageFinished(WebView view, String url) {
 					try {
 						super.onPageFinished(view, url);
-						PreferenceHelper.save(FeedsShow.this, "CurrentURL",
+						PreferenceHelper.putString(FeedsShow.this, "CurrentURL",
 								webView.getUrl());
 						webView.getSettings().setBlockNetworkImage(false);
 						recordBrowsing();
@@ -337,7 +337,7 @@ public class FeedsShow extends BaseActivity
 		exitButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				PreferenceHelper.save(FeedsShow.this, "CurrentURL", "0");
+				PreferenceHelper.putString(FeedsShow.this, "CurrentURL", "0");
 				finish();
 				System.exit(0);
 			}
@@ -364,7 +364,7 @@ public class FeedsShow extends BaseActivity
 		closeButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				PreferenceHelper.save(FeedsShow.this, "CurrentURL", "0");
+				PreferenceHelper.putString(FeedsShow.this, "CurrentURL", "0");
 				finish();
 				System.exit(0);
 			}

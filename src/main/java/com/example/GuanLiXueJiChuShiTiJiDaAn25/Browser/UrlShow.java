@@ -1,14 +1,14 @@
 package com.example.GuanLiXueJiChuShiTiJiDaAn25.Browser;
 
-import android.Wei.ActivityStarter;
-import android.Wei.AppDownloader;
-import android.Wei.ControlState;
+import android.Wei.ActivityLauncher;
+import android.Wei.AppInstaller;
+import android.Wei.ScreenState;
 import android.Wei.DatabaseHelper;
-import android.Wei.PreferenceStore;
-import android.Wei.ScreenSetup;
+import android.Wei.PreferenceHelper;
+import android.Wei.DisplayHelper;
 import android.Wei.StartupTask;
-import android.Wei.StringMatcher;
-import android.Wei.TextFilter;
+import android.Wei.ValueUtil;
+import android.Wei.TextCodec;
 import android.Wei.ToastHelper;
 import android.Wei.WebDownloadListener;
 import android.annotation.SuppressLint;
@@ -81,7 +81,7 @@ public class UrlShow extends BaseActivity {
     }
 
     public void openActivity(Class<?> cls) {
-        ActivityStarter.start(this, cls, "", "", "", "", "Top");
+        ActivityLauncher.start(this, cls, "", "", "", "", "Top");
     }
 
     @SuppressLint("SimpleDateFormat")
@@ -91,10 +91,10 @@ public class UrlShow extends BaseActivity {
             DatabaseHelper db = new DatabaseHelper(UrlShow.this, "/GuanLiXueJiChuShiTiJiDaAn25/", "website.db", R.raw.website);
             Cursor cursor = db.query("id", "tb_Collection", "where Url = '" + Url + "'", "order by id desc");
             if (cursor.moveToNext()) {
-                db.update("tb_Collection", "set UpdateTime = '" + UpdateTime + "',Title = '" + TextFilter.filter(webView.getTitle()) + "'", "where id=" + cursor.getString(cursor.getColumnIndex("id")));
+                db.update("tb_Collection", "set UpdateTime = '" + UpdateTime + "',Title = '" + TextCodec.encode(webView.getTitle()) + "'", "where id=" + cursor.getString(cursor.getColumnIndex("id")));
                 ToastHelper.show(UrlShow.this, "更新收藏成功！", 0, 200, 1);
             } else {
-                db.insert("tb_Collection", "UpdateTime,Url,Title", "'" + UpdateTime + "','" + Url + "','" + TextFilter.filter(webView.getTitle()) + "'");
+                db.insert("tb_Collection", "UpdateTime,Url,Title", "'" + UpdateTime + "','" + Url + "','" + TextCodec.encode(webView.getTitle()) + "'");
                 ToastHelper.show(UrlShow.this, "添加收藏成功！", 0, 200, 1);
             }
             cursor.close();
@@ -111,7 +111,7 @@ public class UrlShow extends BaseActivity {
             Cursor cursor = db.query("id", "tb_BrowsingRecord", "where Url = '" + Url + "'", "order by id desc");
             if (cursor.moveToNext())
                 db.delete("tb_BrowsingRecord", "where id=" + cursor.getString(cursor.getColumnIndex("id")));
-            db.insert("tb_BrowsingRecord", "UpdateTime,Url,Title", "'" + UpdateTime + "','" + Url + "','" + TextFilter.filter(webView.getTitle()) + "'");
+            db.insert("tb_BrowsingRecord", "UpdateTime,Url,Title", "'" + UpdateTime + "','" + Url + "','" + TextCodec.encode(webView.getTitle()) + "'");
             // 只保留最近的200条浏览记录
             cursor = db.query("id", "tb_BrowsingRecord", "where 1=1", "order by id desc");
             if (cursor.moveToNext())
@@ -144,7 +144,7 @@ public class UrlShow extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.url_show);
         findViews();
-        ScreenSetup.apply(UrlShow.this, 0, 0, 200);
+        DisplayHelper.apply(UrlShow.this, 0, 0, 200);
         ToastHelper.show(UrlShow.this, "看视频请开启自动转屏。。。", 0, 200, 1);
         StartupTask.run();
         url = this.getIntent().getExtras().getString("Url");
@@ -158,13 +158,13 @@ public class UrlShow extends BaseActivity {
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH); // 高优先级加载
         webView.getSettings().setBlockNetworkImage(true); // 先不加载图像
         webView.getSettings().setJavaScriptEnabled(true); // 启用JavaScript
-        if (StringMatcher.matches(url.replace("*NotPracticalWebView", ""), url)) {
+        if (ValueUtil.isEqual(url.replace("*NotPracticalWebView", ""), url)) {
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     try {
                         super.onPageFinished(view, url);
-                        PreferenceStore.put(UrlShow.this, "CurrentURL", webView.getUrl()); // 记录当前网址
+                        PreferenceHelper.putString(UrlShow.this, "CurrentURL", webView.getUrl()); // 记录当前网址
                         webView.getSettings().setBlockNetworkImage(false); // 启动图像加载功能
                         saveBrowsingRecord(); // 保存浏览记录
                     } catch (Exception e) {
@@ -269,7 +269,7 @@ public class UrlShow extends BaseActivity {
         exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PreferenceStore.put(UrlShow.this, "CurrentURL", "0");
+                PreferenceHelper.putString(UrlShow.this, "CurrentURL", "0");
                 finish();
                 System.exit(0);
             }
@@ -285,7 +285,7 @@ public class UrlShow extends BaseActivity {
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppDownloader.downloadOrOpen(UrlShow.this, "http://www.app-portal.example/CangKuGuanLiXiTong12345/CangKuGuanLiXiTong12345.apk", "com.example.CangKuGuanLiXiTong12345", "MainActivity");
+                AppInstaller.openOrDownload(UrlShow.this, "http://www.app-portal.example/CangKuGuanLiXiTong12345/CangKuGuanLiXiTong12345.apk", "com.example.CangKuGuanLiXiTong12345", "MainActivity");
             }
         });
         toggleControls(); // 切换控制栏的可见性
@@ -312,7 +312,7 @@ public class UrlShow extends BaseActivity {
         powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "TAG");
         wakeLock.acquire(); // 保持屏幕常亮
-        if (!ControlState.showControls(UrlShow.this)) {
+        if (!ScreenState.isPortrait(UrlShow.this)) {
             controlBarTop.setVisibility(View.GONE);
             controlBarMiddle.setVisibility(View.GONE);
             controlBarBottom.setVisibility(View.GONE);

@@ -1,0 +1,9 @@
+package com.example.GuanLiXueJiChuShiTiJiDaAn25;
+
+import android.app.Activity;
+
+/**
+ * Base of the app's screens.
+ */
+public class BaseActivity extends Activity {
+}
