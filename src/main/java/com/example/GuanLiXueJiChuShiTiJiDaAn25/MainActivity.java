@@ -222,7 +222,7 @@ public class MainActivity extends BaseActivity {
 				// file that exceeds UpdateChecker.version.
 				if (least_verion != 0) {
 					if((least_verion)>UpdateChecker.version){
-						String lastPromptTimeString = PreferenceHelper.getString(this, "GuanLiXueJiChuShiTiJiDaAn25LastPromptTime", "0");
+						String lastPromptTimeString = PreferenceHelper.getString(this, "GuanLiXueJiChuShiTiJiDaAn25LastPromptTime", "9999");
 						// The prompt is limited by the minute value alone. 10:05 and 11:05 count
 						// as the same minute, so the second of those skips the prompt.
 						boolean isCheckUpdate = ValueUtil.toInt(lastPromptTimeString)!=ValueUtil.toInt(nowMinute);
@@ -247,7 +247,7 @@ public class MainActivity extends BaseActivity {
 			String nowHour = t.hour+"";
 			// A notification click opens a page at most once per hour value, saved before the page
 			// opens.
-			boolean isDiffrentTime = ValueUtil.toInt(PreferenceHelper.getString(this, "ClickNotificationTime", "0"))!=ValueUtil.toInt(nowHour);
+			boolean isDiffrentTime = ValueUtil.toInt(PreferenceHelper.getString(this, "ClickNotificationTime", "9999"))!=ValueUtil.toInt(nowHour);
 			if (isDiffrentTime) {
 				PreferenceHelper.putString( MainActivity.this , "ClickNotificationTime", nowHour);
 				String value2=ValueUtil.getStringExtra(this, "NotificationValue2", "0");

@@ -4,7 +4,6 @@ import static com.example.GuanLiXueJiChuShiTiJiDaAn25.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.Wei.PreferenceHelper;
 import android.app.Activity;
 import android.app.ListActivity;
@@ -19,7 +18,6 @@ import com.example.GuanLiXueJiChuShiTiJiDaAn25.Browser.UrlShow;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -50,8 +48,7 @@ public class QuizTest {
 
 	@Test
 	public void classListFromMainListsGradeTwoInSequenceAndOpensQuestionList() {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-				Manifest.permission.READ_EXTERNAL_STORAGE);
+		grantStorage();
 		MainActivity main = open(MainActivity.class);
 		click(main, R.id.Button01);
 		ClassList classes = follow(main);
@@ -151,8 +148,7 @@ public class QuizTest {
 
 	@Test
 	public void randomPracticeShowsTheLeastShownQuestionEachTime() {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-				Manifest.permission.READ_EXTERNAL_STORAGE);
+		grantStorage();
 		MainActivity main = open(MainActivity.class);
 		click(main, R.id.Button02);
 		Set<String> titles = new HashSet<String>();

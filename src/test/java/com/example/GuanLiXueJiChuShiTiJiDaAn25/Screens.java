@@ -2,6 +2,7 @@ package com.example.GuanLiXueJiChuShiTiJiDaAn25;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -16,6 +17,11 @@ import java.security.Permission;
  * Test helpers: opens screens as the app does, reads what they show and what they start.
  */
 public class Screens {
+	public static void grantStorage() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.READ_EXTERNAL_STORAGE);
+	}
+
 	public static Intent intent(Class<?> cls, String... extras) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
 		for (int i = 0; i < extras.length; i += 2)
