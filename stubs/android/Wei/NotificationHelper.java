@@ -31,7 +31,7 @@ public class NotificationHelper {
 		if (sound)
 			builder.setDefaults(Notification.DEFAULT_SOUND);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			manager.createNotificationChannel(new NotificationChannel("Wei", ticker, NotificationManager.IMPORTANCE_DEFAULT));
+			manager.createNotificationChannel(new NotificationChannel("Wei", "通知", NotificationManager.IMPORTANCE_DEFAULT));
 			builder.setChannelId("Wei");
 		}
 		manager.notify(ValueUtil.toInt(id), builder.build());
