@@ -88,29 +88,34 @@ public class BrowserTest {
 		WebView webView = visit(page, null);
 		assertEquals("http://a.example/one", shadowOf(webView).getLastLoadedUrl());
 		assertEquals("http://a.example/one", PreferenceHelper.getString(page, "CurrentURL", ""));
-		visit(page, "http://a.example/two");
+		visit(page, "http://a.example/Two");
 		visit(page, "http://a.example/one");
 		assertEquals(Arrays.asList("1.http://a.example/one | " + TODAY + "  a.example/one",
-				"2.http://a.example/two | " + TODAY + "  a.example/two"), rows(open(BrowsingRecordList.class)));
+				"2.http://a.example/Two | " + TODAY + "  a.example/Two"), rows(open(BrowsingRecordList.class)));
 		assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "tel:10086"));
 		assertEquals("tel:10086", next(page).getDataString());
 		assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://b.example/"));
 		shadowOf(webView).getDownloadListener().onDownloadStart("http://b.example/f.zip", "", "", "", 0);
 		assertEquals("http://b.example/f.zip", next(page).getDataString());
+		// 没有可以处理短信链接的应用
+		shadowOf(page.getApplication()).checkActivities(true);
+		assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "sms:10086"));
+		assertEquals("没有可以打开此链接的应用！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void historyKeepsTheNewestTwoHundred() {
 		UrlShow page = open(UrlShow.class, "Url", "http://a.example/new");
 		DatabaseHelper db = new DatabaseHelper(page, "/GuanLiXueJiChuShiTiJiDaAn25/", "website.db", R.raw.website);
-		for (int i = 1; i <= 200; i++)
+		for (int i = 1; i <= 301; i++)
 			db.insert("tb_BrowsingRecord", "UpdateTime,Url,Title", "'2026-01-01 08:00:00','http://a.example/" + i + "','t'");
 		db.close();
+		assertEquals(301, rows(open(BrowsingRecordList.class)).size());
 		visit(page, null);
 		List<String> rows = rows(open(BrowsingRecordList.class));
 		assertEquals(200, rows.size());
 		assertTrue(rows.get(0).startsWith("1.http://a.example/new |"));
-		assertEquals("200.t | 2026-01-01  a.example/2", rows.get(199));
+		assertEquals("200.t | 2026-01-01  a.example/103", rows.get(199));
 	}
 
 	@Test
@@ -149,8 +154,9 @@ public class BrowserTest {
 
 	@Test
 	public void enteringAUrlOpensItOrASearch() {
-		String[][] cases = { { "example.org", "http://example.org" }, { "HTTPS://a.B", "https://a.b" },
-				{ "管理 学", "http://www.baidu.com/s?word=管理学" } };
+		String[][] cases = { { "example.org", "http://example.org" },
+				{ "a.example/Path?Q=X", "http://a.example/Path?Q=X" }, { "https://a.example/", "https://a.example/" },
+				{ " 管理 学#1", "http://www.baidu.com/s?word=%E7%AE%A1%E7%90%86%20%E5%AD%A6%231" } };
 		for (String[] each : cases) {
 			EnterURL enter = open(EnterURL.class);
 			type(enter, R.id.EditText01, each[0]);
@@ -158,7 +164,7 @@ public class BrowserTest {
 			assertEquals(each[1], next(enter).getStringExtra("Url"));
 		}
 		EnterURL enter = open(EnterURL.class);
-		assertEquals("管理学", text(enter, R.id.EditText01));
+		assertEquals("管理 学#1", text(enter, R.id.EditText01));
 		type(enter, R.id.EditText01, " . ");
 		click(enter, R.id.Button01);
 		assertEquals("\n\n请输入网址或者关键词！\n\n", ShadowToast.getTextOfLatestToast());
@@ -181,14 +187,14 @@ public class BrowserTest {
 		click(add, R.id.Button01);
 		assertEquals("\n\n请输入网址！\n\n", ShadowToast.getTextOfLatestToast());
 		assertFalse(add.isFinishing());
-		type(add, R.id.EditText02, "b.example/it's");
+		type(add, R.id.EditText02, "b.example/it's?a=1,2");
 		click(add, R.id.Button01);
 		assertEquals("添加收藏成功！", ShadowToast.getTextOfLatestToast());
 		assertTrue(add.isFinishing());
 		CollectionList list = open(CollectionList.class);
-		assertEquals("1.Tom's 站 | " + TODAY + "  b.example/it's", rows(list).get(1));
+		assertEquals("1.Tom's 站 | " + TODAY + "  b.example/it's?a=1,2", rows(list).get(1));
 		shadowOf(list.getListView()).performItemClick(1);
-		assertEquals("http://b.example/it's", next(list).getStringExtra("Url"));
+		assertEquals("http://b.example/it's?a=1,2", next(list).getStringExtra("Url"));
 	}
 
 	@Test
@@ -251,8 +257,11 @@ public class BrowserTest {
 		final FeedsShow feeds = open(FeedsShow.class, "", "");
 		String url = shadowOf((WebView) feeds.findViewById(R.id.webView1)).getLastLoadedUrl();
 		assertTrue(url.matches("http://www\\.apphost\\.example/2345/Feeds/[a-z]+\\.html"));
-		visit(feeds, null);
-		assertEquals("1." + url + " | " + TODAY + "  " + url.substring(7).toLowerCase(), rows(open(BrowsingRecordList.class)).get(0));
+		WebView webView = visit(feeds, null);
+		shadowOf(feeds.getApplication()).checkActivities(true);
+		assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "tel:10086"));
+		assertEquals("没有可以打开此链接的应用！", ShadowToast.getTextOfLatestToast());
+		assertEquals("1." + url + " | " + TODAY + "  " + url.substring(7), rows(open(BrowsingRecordList.class)).get(0));
 		click(feeds, R.id.Button02);
 		assertEquals("添加收藏成功！", ShadowToast.getTextOfLatestToast());
 		assertTrue(exits(() -> click(feeds, R.id.CloseButton)));

@@ -83,6 +83,7 @@ public class BrowsingRecordList extends ContentHelper implements AdapterView.OnI
 		    "tb_BrowsingRecord", 
 		    "where 1=1",
 		    "order by id desc");//最新的在前			    	    
+		    recordUrls = new String[webDbCursor.getCount()];
 		    List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
 		    int i=0;
 		    while(webDbCursor.moveToNext())
@@ -295,7 +296,7 @@ public class BrowsingRecordList extends ContentHelper implements AdapterView.OnI
    }
    @Override
    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) 
-   {   String url = recordUrls[arg2].split(",")[1];
+   {   String url = recordUrls[arg2].split(",", 2)[1];
 	   openUrl(url);
    }
    @Override

@@ -91,7 +91,7 @@ public class CollectionAdd extends BaseActivity {
 	           }
 	       }
 	    }
-	    catch(Exception ce){}
+	    catch(Exception ce){ToastHelper.show(this,"添加收藏失败！",0,200,1);}
 	}
 	@Override
 	public void onBackPressed() {

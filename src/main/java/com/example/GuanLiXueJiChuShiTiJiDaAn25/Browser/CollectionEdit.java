@@ -61,8 +61,8 @@ public class CollectionEdit extends BaseActivity {
 	}
 	
 	/**
-	 * Checks the input, stamps the current time and updates row collectionId, then goes back. Any
-	 * exception is swallowed, so a failed save leaves this screen open with no message.
+	 * Checks the input, stamps the current time and updates row collectionId, then goes back. A
+	 * failed save shows a toast and leaves this screen open.
 	 */
 	public void saveChanges()
 	{
@@ -99,7 +99,7 @@ public class CollectionEdit extends BaseActivity {
     		ActivityStack.finish(this);	//返回列表     
    		    
     		}
-    		catch(Exception e) {}	
+    		catch(Exception e) {ToastHelper.show(this,"更新收藏失败！",0,200,1);}	
 	}
 
 	public void onBackPressed() { 

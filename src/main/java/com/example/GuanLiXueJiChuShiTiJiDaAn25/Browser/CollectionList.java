@@ -281,7 +281,7 @@ public class CollectionList extends ContentHelper implements OnItemClickListener
 			openActivity(CollectionAdd.class);	
 		}
 		else
-			openUrl(collectionItems[position].split(",")[1]);
+			openUrl(collectionItems[position].split(",", 2)[1]);
 		}
 	protected void onPause() {
 		super.onPause();

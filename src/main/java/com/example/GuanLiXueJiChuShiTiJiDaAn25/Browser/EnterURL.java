@@ -6,6 +6,7 @@ import android.Wei.PreferenceHelper;
 import android.Wei.RandomHelper;
 import android.Wei.ValueUtil;
 import android.Wei.ToastHelper;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
@@ -108,9 +109,10 @@ public class EnterURL extends BaseActivity {
 							1);
 				} else {
 					if (ValueUtil.isEqual(noNullUrl, normalUrl)) {
-						openUrl("http://www.baidu.com/s?word=" + normalUrl);
+						normalUrl = urlInput.getText().toString().trim();
+						openUrl("http://www.baidu.com/s?word=" + Uri.encode(normalUrl));
 					} else {
-						String connectionUrl = normalUrl.toLowerCase();
+						String connectionUrl = normalUrl;
 						if (ValueUtil.isEqual(connectionUrl.replace("://", ""),
 								connectionUrl)) {
 							connectionUrl = "http://" + connectionUrl;

@@ -13,6 +13,7 @@ import android.Wei.TimeRecorder;
 import android.Wei.ToastHelper;
 import android.Wei.WebDownloadListener;
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -112,7 +113,7 @@ public class FeedsShow extends BaseActivity
 					"yyyy-MM-dd HH:mm:ss");
 			String updateTime = formatter.format(new Date(System
 					.currentTimeMillis()));
-			String url = webView.getUrl().toLowerCase().replace(" ", "");
+			String url = webView.getUrl().replace(" ", "");
 			// URL as an SQL string literal
 			String sqlUrl = url.replace("'", "''");
 			DatabaseHelper sqLiteDatabaseHelper = new DatabaseHelper(
@@ -139,6 +140,7 @@ public class FeedsShow extends BaseActivity
 			cursor.close();
 			sqLiteDatabaseHelper.close();
 		} catch (Exception e) {
+			ToastHelper.show(FeedsShow.this, "收藏失败！", 0, 200, 1);
 		}
 	}
 
@@ -149,7 +151,7 @@ public class FeedsShow extends BaseActivity
 					"yyyy-MM-dd HH:mm:ss");
 			String updateTime = formatter.format(new Date(System
 					.currentTimeMillis()));
-			String url = webView.getUrl().toLowerCase().replace(" ", "");
+			String url = webView.getUrl().replace(" ", "");
 			// URL as an SQL string literal
 			String sqlUrl = url.replace("'", "''");
 			DatabaseHelper sqLiteDatabaseHelper = new DatabaseHelper(
@@ -163,6 +165,7 @@ public class FeedsShow extends BaseActivity
 				sqLiteDatabaseHelper.delete("tb_BrowsingRecord", "where id="
 						+ id);
 			}
+			cursor.close();
 			sqLiteDatabaseHelper.insert(
 					"tb_BrowsingRecord",
 					"UpdateTime,Url,Title",
@@ -196,6 +199,7 @@ public class FeedsShow extends BaseActivity
 			topBarLayout.setVisibility(View.GONE);
 			middleLayout.setVisibility(View.GONE);
 			bottomLayout.setVisibility(View.GONE);
+			controlsVisible = false;
 		}
 		super.onConfigurationChanged(newConfig);
 
@@ -254,7 +258,11 @@ public class FeedsShow extends BaseActivity
 					if (url.startsWith("tel:") || url.startsWith("sms:")) {
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri
 								.parse(url));
-						FeedsShow.this.startActivity(intent);
+						try {
+							FeedsShow.this.startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+							ToastHelper.show(FeedsShow.this, "没有可以打开此链接的应用！", 0, 200, 1);
+						}
 						handled = true;
 					}
 					return handled;
@@ -399,6 +407,7 @@ public class FeedsShow extends BaseActivity
 			topBarLayout.setVisibility(View.GONE);
 			middleLayout.setVisibility(View.GONE);
 			bottomLayout.setVisibility(View.GONE);
+			controlsVisible = false;
 		}
 	}
 	/*********************************** for life cycle ***********************************************************************/

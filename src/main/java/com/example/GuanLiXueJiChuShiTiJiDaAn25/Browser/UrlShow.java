@@ -12,6 +12,7 @@ import android.Wei.TextCodec;
 import android.Wei.ToastHelper;
 import android.Wei.WebDownloadListener;
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -87,7 +88,7 @@ public class UrlShow extends BaseActivity {
     @SuppressLint("SimpleDateFormat")
     public void saveCollection() {
         try {
-            String UpdateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis())), Url = webView.getUrl().toLowerCase().replace(" ", "").replace("'", "''");
+            String UpdateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis())), Url = webView.getUrl().replace(" ", "").replace("'", "''");
             DatabaseHelper db = new DatabaseHelper(UrlShow.this, "/GuanLiXueJiChuShiTiJiDaAn25/", "website.db", R.raw.website);
             Cursor cursor = db.query("id", "tb_Collection", "where Url = '" + Url + "'", "order by id desc");
             if (cursor.moveToNext()) {
@@ -100,18 +101,20 @@ public class UrlShow extends BaseActivity {
             cursor.close();
             db.close();
         } catch (Exception e) {
+            ToastHelper.show(UrlShow.this, "收藏失败！", 0, 200, 1);
         }
     }
 
     @SuppressLint("SimpleDateFormat")
     public void saveBrowsingRecord() {
         try {
-            String UpdateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis())), Url = webView.getUrl().toLowerCase().replace(" ", "").replace("'", "''");
+            String UpdateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis())), Url = webView.getUrl().replace(" ", "").replace("'", "''");
             DatabaseHelper db = new DatabaseHelper(UrlShow.this, "/GuanLiXueJiChuShiTiJiDaAn25/", "website.db", R.raw.website);
             Cursor cursor = db.query("id", "tb_BrowsingRecord", "where Url = '" + Url + "'", "order by id desc");
             if (cursor.moveToNext())
                 db.delete("tb_BrowsingRecord", "where id=" + cursor.getString(cursor.getColumnIndex("id")));
             db.insert("tb_BrowsingRecord", "UpdateTime,Url,Title", "'" + UpdateTime + "','" + Url + "','" + TextCodec.encode(webView.getTitle()) + "'");
+            cursor.close();
             // 只保留最近的200条浏览记录
             cursor = db.query("id", "tb_BrowsingRecord", "where 1=1", "order by id desc");
             if (cursor.moveToNext())
@@ -133,6 +136,7 @@ public class UrlShow extends BaseActivity {
             controlBarTop.setVisibility(View.GONE);
             controlBarMiddle.setVisibility(View.GONE);
             controlBarBottom.setVisibility(View.GONE);
+            controlsVisible = false;
         }
         super.onConfigurationChanged(newConfig);
     }
@@ -177,7 +181,11 @@ public class UrlShow extends BaseActivity {
                     boolean toBreak = false;
                     if (url.startsWith("tel:") || url.startsWith("sms:")) {
                         Intent intentCallOrSms = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        startActivity(intentCallOrSms);
+                        try {
+                            startActivity(intentCallOrSms);
+                        } catch (ActivityNotFoundException e) {
+                            ToastHelper.show(UrlShow.this, "没有可以打开此链接的应用！", 0, 200, 1);
+                        }
                         toBreak = true;
                     }
                     return toBreak;
@@ -316,6 +324,7 @@ public class UrlShow extends BaseActivity {
             controlBarTop.setVisibility(View.GONE);
             controlBarMiddle.setVisibility(View.GONE);
             controlBarBottom.setVisibility(View.GONE);
+            controlsVisible = false;
         }
     }
 }
