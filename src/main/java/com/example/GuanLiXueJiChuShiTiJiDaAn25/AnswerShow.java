@@ -9,6 +9,7 @@ import android.Wei.RandomHelper;
 import android.Wei.ResourceUtil;
 import android.Wei.TextCodec;
 import android.content.Intent;
+import android.net.Uri;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -116,7 +117,7 @@ public class AnswerShow extends BaseActivity {
 	public void openSearchPage(Class<?> targetClass, String searchKeyword) {
 		Intent intent = new Intent();
 		intent.setClass(this, targetClass);
-		intent.putExtra("Url", "http://m.baidu.com/s?word=" + searchKeyword);
+		intent.putExtra("Url", "http://m.baidu.com/s?word=" + Uri.encode(searchKeyword));
 		startActivity(intent); 
 	}    
 	
@@ -227,8 +228,8 @@ public class AnswerShow extends BaseActivity {
 			
 		// 下面的代码用于读取sql数据库数据；
 		String resultStr = "";
-		// Code below reads by position: 0 keyword, 1 Explanation, 2 Answer, 7 Options5 (image
-		// name), 8 name, 10 ClassId. Reordering this list changes which column each field gets.
+		// Code below reads by position: 0 keyword, 1 Explanation, 2 Answer, 8 name, 9 logo (image
+		// name), 10 ClassId. Reordering this list changes which column each field gets.
 		String[] columns = "keyword,Explanation,Answer,Options1,Options2,Options3,Options4,Options5,name,logo,ClassId,Content"
 				.split(",");
 		DatabaseHelper data = new DatabaseHelper(
@@ -245,7 +246,7 @@ public class AnswerShow extends BaseActivity {
 				// If any read in this block throws, the remaining steps are skipped and the screen
 				// keeps whatever was already set.
 				questionTitle=questionId + "、" + TextCodec.decode(cr.getString(cr.getColumnIndex(columns[8])));   
-				imageName=TextCodec.decode(cr.getString(cr.getColumnIndex(columns[7]))); 
+				imageName=TextCodec.decode(cr.getString(cr.getColumnIndex(columns[9]))); 
 		        classId=  cr.getString(cr.getColumnIndex( columns[10]) );
 				answer = cr.getString(cr.getColumnIndex(columns[2]));
 				keyword=TextCodec.decode(cr.getString(cr.getColumnIndex(columns[0])));  

@@ -214,7 +214,7 @@ public class ClassList extends ContentHelper implements AdapterView.OnItemClickL
 			} catch (Exception e) {
 			}
 			classItems[count] = cr.getString(cr.getColumnIndex("id")) + ","
-					+ TextCodec.decode(cr.getString(cr.getColumnIndex("Name")))
+					+ TextCodec.decode(cr.getString(cr.getColumnIndex("Name"))).replace(",", "，")
 					+ "," + cr.getString(cr.getColumnIndex("Grade")) + ","
 					+ information + "," + resultStr;
 			++count; 

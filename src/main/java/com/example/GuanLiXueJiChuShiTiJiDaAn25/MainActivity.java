@@ -493,6 +493,8 @@ public class MainActivity extends BaseActivity {
 	
 	@Override
 	protected void onDestroy() {
+		if (welcomePlayer != null)
+			welcomePlayer.release();
 		super.onDestroy();
 	}
 	

@@ -5,6 +5,7 @@ import android.Wei.TextCodec;
 import android.Wei.ToastHelper;
 import android.Wei.ValueUtil;
 import android.content.Intent;
+import android.net.Uri;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
@@ -95,7 +96,7 @@ public class PoemsShow extends BaseActivity{
 	{
 		  Intent intent = new Intent();
 	      intent.setClass(PoemsShow.this, cls);
-	      intent.putExtra("Url", "http://www.baidu.com/s?word="+keyString);
+	      intent.putExtra("Url", "http://www.baidu.com/s?word="+Uri.encode(keyString));
 	      startActivity(intent);
 	}
 	

@@ -9,6 +9,7 @@ import android.Wei.ResourceUtil;
 import android.Wei.PreferenceHelper;
 import android.Wei.TextCodec;
 import android.content.Intent;
+import android.net.Uri;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
@@ -113,6 +114,7 @@ public class RandomAnswerShow extends BaseActivity {
 			idNumber = cursor.getString(cursor.getColumnIndex("id"));
 		} else {
 			// 如果后面的题目完了，从其他题库里找
+			cursor.close();
 			cursor = dbHelper
 					.query(fields, table,
 							"where ClassId>0 and ClassId not in(5) and ClassId<>"
@@ -136,7 +138,7 @@ public class RandomAnswerShow extends BaseActivity {
 	 */
 	public void openSearch(Class<?> pClass, String keyword) {// 百度搜索的地址
 		// 构建百度文本移动接口
-		String url = "http://m.baidu.com/s?word=" + keyword;
+		String url = "http://m.baidu.com/s?word=" + Uri.encode(keyword);
 		Intent intent = new Intent();
 		intent.setClass(this, pClass);
 		intent.putExtra("Url", url);
@@ -314,7 +316,7 @@ public class RandomAnswerShow extends BaseActivity {
 						+ TextCodec.decode(cursor.getString(cursor
 								.getColumnIndex("name")));
 				optionImageName = TextCodec.decode(cursor.getString(cursor
-						.getColumnIndex("Options5")));
+						.getColumnIndex("logo")));
 				classId = cursor.getString(cursor.getColumnIndex("ClassId"));
 				
 				answer = cursor.getString(cursor.getColumnIndex("Answer"));

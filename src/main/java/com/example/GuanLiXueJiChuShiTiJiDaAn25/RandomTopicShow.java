@@ -276,7 +276,7 @@ public class RandomTopicShow extends BaseActivity {
 			try {
 				topicId = c.getString(c.getColumnIndex("id"));
 				title = topicId + "、" + TextCodec.decode(c.getString(c.getColumnIndex("name")));
-				imageName = TextCodec.decode(c.getString(c.getColumnIndex("Options5")));
+				imageName = TextCodec.decode(c.getString(c.getColumnIndex("logo")));
 				answerType = ValueUtil.toInt(c.getString(c.getColumnIndex("XZZS")));
 				optionA.setText(TextCodec.decode(c.getString(c.getColumnIndex("Options1"))));
 				optionB.setText(TextCodec.decode(c.getString(c.getColumnIndex("Options2"))));

@@ -8,8 +8,10 @@ import android.Wei.PreferenceHelper;
 import android.app.Activity;
 import android.app.ListActivity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 
 import com.example.GuanLiXueJiChuShiTiJiDaAn25.Browser.FeedsShow;
@@ -143,7 +145,9 @@ public class QuizTest {
 		assertEquals("答对1题,答错1题", text(answer, R.id.ts2TV));
 		// 本分类最后一题之后，转到另一分类的第一题
 		click(answer, R.id.button1);
-		assertEquals("1、管理的基本职能不包括下列哪一项？", text(follow(answer), R.id.titleTV));
+		TopicShow withImage = follow(answer);
+		assertEquals("1、管理的基本职能不包括下列哪一项？", text(withImage, R.id.titleTV));
+		assertNotNull(((ImageView) withImage.findViewById(R.id.imageView1)).getDrawable());
 	}
 
 	@Test
@@ -180,13 +184,15 @@ public class QuizTest {
 		PreferenceHelper.putString(hidden, "BrowseFrequency", "21");
 		AnswerShow answer = open(AnswerShow.class, "id", "1", "Correct", "0", "ErrorTotal", "0", "OptionsId", "2");
 		assertTrue(shown(answer, R.id.button2));
+		assertTrue(shown(answer, R.id.imageView1));
+		assertTrue(shown(open(RandomAnswerShow.class, "id", "1", "OptionsId", "2"), R.id.imageView1));
 		click(answer, R.id.button2);
-		assertEquals("http://m.baidu.com/s?word=管理的基本职能", next(answer).getStringExtra("Url"));
+		assertEquals("http://m.baidu.com/s?word=" + Uri.encode("管理的基本职能"), next(answer).getStringExtra("Url"));
 		RandomAnswerShow noKeyword = open(RandomAnswerShow.class, "id", "3", "Correct", "0", "ErrorTotal", "0", "OptionsId", "2");
 		click(noKeyword, R.id.button2);
 		Intent intent = next(noKeyword);
 		assertEquals(UrlShow.class.getName(), intent.getComponent().getClassName());
-		assertEquals("http://m.baidu.com/s?word=3、目标管理的提出者是谁？", intent.getStringExtra("Url"));
+		assertEquals("http://m.baidu.com/s?word=" + Uri.encode("3、目标管理的提出者是谁？"), intent.getStringExtra("Url"));
 	}
 
 	@Test
@@ -203,7 +209,7 @@ public class QuizTest {
 		click(first, R.id.button1);
 		assertEquals("请点击下一篇！", ShadowToast.getTextOfLatestToast());
 		click(first, R.id.button2);
-		assertEquals("http://www.baidu.com/s?word=什么是管理", next(first).getStringExtra("Url"));
+		assertEquals("http://www.baidu.com/s?word=" + Uri.encode("什么是管理"), next(first).getStringExtra("Url"));
 		click(open(PoemsShow.class, "id", "9"), R.id.button3);
 		assertEquals("请点击上一篇！", ShadowToast.getTextOfLatestToast());
 	}
