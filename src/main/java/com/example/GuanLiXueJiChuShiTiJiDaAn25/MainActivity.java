@@ -29,7 +29,7 @@ import android.widget.TextView;
 import com.example.GuanLiXueJiChuShiTiJiDaAn25.Browser.UrlShow;
 
 public class MainActivity extends BaseActivity {
-	private Button classListButton,randomTopicButton,thirdButton,fourthButton,adButton1,adButton2,adButton3,adButton4,adButton5,adButton6,adButton7,adButton8,adButton9,adButton10;
+	private Button classListButton,randomTopicButton,warehouseButton,recommendButton,adButton1,adButton2,adButton3,adButton4,adButton5,adButton6,adButton7,adButton8,adButton9,adButton10;
 	private MediaPlayer welcomePlayer;
 	private RelativeLayout adLayout;
 	
@@ -114,8 +114,8 @@ public class MainActivity extends BaseActivity {
 	public void bindViews(){
 		classListButton = (Button) findViewById(R.id.Button01);
 		randomTopicButton=(Button) findViewById(R.id.Button02);
-		thirdButton = (Button)findViewById(R.id.Button03);
-		fourthButton = (Button)findViewById(R.id.Button04);
+		warehouseButton = (Button)findViewById(R.id.Button03);
+		recommendButton = (Button)findViewById(R.id.Button04);
 		
 		adLayout = (RelativeLayout) findViewById(R.id.adView);
 		adButton1 = (Button)findViewById(R.id.ButtonAD1);
@@ -137,10 +137,10 @@ public class MainActivity extends BaseActivity {
 		ad.show();
 		Window window =ad.getWindow();
 		window.setContentView(R.layout.alert_dialog_permission); 
-		RelativeLayout Layout = (RelativeLayout)window.findViewById(R.id.RelativeLayout01);
+		RelativeLayout dialogLayout = (RelativeLayout)window.findViewById(R.id.RelativeLayout01);
 		// Tapping the backdrop or the message only closes the dialog; only Button01 requests the
 		// permission.
-		Layout.setOnClickListener(new OnClickListener(){   
+		dialogLayout.setOnClickListener(new OnClickListener(){   
 	          @Override  
 	          public void onClick(View v)  
 	          {  
@@ -216,12 +216,12 @@ public class MainActivity extends BaseActivity {
 					PreferenceHelper.putString( MainActivity.this , "GuanLiXueJiChuShiTiJiDaAn25LastDownloadTime", nowHour);
 				}
 				//检测最新版本是否比已安装的版本高
-				String filePath = FileHelper.readFile(Environment.getExternalStorageDirectory().getPath()+"/GuanLiXueJiChuShiTiJiDaAn25/versionCode.txt");
-				double least_verion = ValueUtil.toDouble(filePath);
+				String versionText = FileHelper.readFile(Environment.getExternalStorageDirectory().getPath()+"/GuanLiXueJiChuShiTiJiDaAn25/versionCode.txt");
+				double latestVersion = ValueUtil.toDouble(versionText);
 				// A value of 0 skips the comparison, so the prompt needs a nonzero number in the
 				// file that exceeds UpdateChecker.version.
-				if (least_verion != 0) {
-					if((least_verion)>UpdateChecker.version){
+				if (latestVersion != 0) {
+					if(latestVersion>UpdateChecker.version){
 						String lastPromptTimeString = PreferenceHelper.getString(this, "GuanLiXueJiChuShiTiJiDaAn25LastPromptTime", "9999");
 						// The prompt is limited by the minute value alone. 10:05 and 11:05 count
 						// as the same minute, so the second of those skips the prompt.
@@ -384,8 +384,8 @@ public class MainActivity extends BaseActivity {
 			PreferenceHelper.putString( MainActivity.this , "BrowseFrequency", browseFrequency+"");
 			//当浏览第n次时，显示仓库APP图标
 			if (browseFrequency<22) {
-				thirdButton.setVisibility(View.INVISIBLE);
-				fourthButton.setVisibility(View.INVISIBLE);
+				warehouseButton.setVisibility(View.INVISIBLE);
+				recommendButton.setVisibility(View.INVISIBLE);
 				adLayout.setVisibility(View.INVISIBLE);
 			}
 			
@@ -436,7 +436,7 @@ public class MainActivity extends BaseActivity {
 			      }
 			});
 			
-			thirdButton.setOnClickListener(new OnClickListener(){
+			warehouseButton.setOnClickListener(new OnClickListener(){
 			      @Override
 			      public void onClick(View v){
 			    	  if (!hasStoragePermission()) {
@@ -447,7 +447,7 @@ public class MainActivity extends BaseActivity {
 			      }
 			});
 			
-			fourthButton.setOnClickListener(new OnClickListener(){
+			recommendButton.setOnClickListener(new OnClickListener(){
 			      @Override
 			      public void onClick(View v){
 			    	  if (!hasStoragePermission()) {

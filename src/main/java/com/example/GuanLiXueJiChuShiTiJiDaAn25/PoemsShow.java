@@ -41,22 +41,22 @@ public class PoemsShow extends BaseActivity{
 		  Intent intent = new Intent();
 	      intent.setClass(PoemsShow.this, cls);
 	      intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-	      String nextId = "0";
+	      String previousId = "0";
 	      DatabaseHelper workDB = new DatabaseHelper(PoemsShow.this,"/GuanLiXueJiChuShiTiJiDaAn25/","GuanLiXueJiChuShiTiJiDaAn25.db",R.raw.guanlixuejichushitijidaan25);
 	      // Previous item: the highest id below the current one in the same class, only ids above
 	      // 6. Only the first row is read.
 	      Cursor cursor = workDB.query("id", "tb_SMS",
 		 		   "where id>6 and ClassId="+ValueUtil.toInt(classId)+" and id<"+ValueUtil.toInt(nowId),"order by id desc");
 		      while (cursor.moveToNext()) {
-		    	  nextId = cursor.getString(cursor.getColumnIndex("id"));
+		    	  previousId = cursor.getString(cursor.getColumnIndex("id"));
 		    	  break;
 		      }
 		      cursor.close();
 		      workDB.close();
 		      // "0" means no row was found, so a toast appears instead. Otherwise this screen
 		      // restarts itself with the new id.
-		      if (!nextId.equals("0")) {
-		          intent.putExtra("id", nextId);
+		      if (!previousId.equals("0")) {
+		          intent.putExtra("id", previousId);
 				  PoemsShow.this.startActivity(intent);
 				  PoemsShow.this.finish();
 				  System.exit(0);

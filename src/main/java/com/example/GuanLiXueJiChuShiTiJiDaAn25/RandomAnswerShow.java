@@ -37,10 +37,10 @@ public class RandomAnswerShow extends BaseActivity {
 	// 题目所在的分类和正确答案
 	private String classId, answer;
 	// 当前题目id、答对数、答错数、用户选择的选项
-	private int answerId = 0, correctCount = 0, errorCount = 0, selectedOptionId = 0;
+	private int questionId = 0, correctCount = 0, errorCount = 0, selectedOptionId = 0;
 	// 题目标题和搜索关键字
 	private String questionTitle = "",keyword = "好好学习天天向上";
-	private String optionImageName = "";
+	private String imageName = "";
 
 	/**
 	 * 将答案中的数字转换为英文字母
@@ -99,7 +99,7 @@ public class RandomAnswerShow extends BaseActivity {
 		// 查询表名
 		String table = "tb_SMS";
 		// 查询的where子句
-		String where = "where ClassId=" + classId + " and id>" + answerId;
+		String where = "where ClassId=" + classId + " and id>" + questionId;
 
 		// 查询的order by子句
 		String order = "order by id asc";
@@ -289,7 +289,7 @@ public class RandomAnswerShow extends BaseActivity {
 		//从上一个Activity直接获取id参数
 		Bundle bundle = this.getIntent().getExtras();
 		// The starting intent must carry extras, or getExtras returns null and this line fails.
-		answerId = ValueUtil.toInt(bundle.getString("id"));// 当前问题的id
+		questionId = ValueUtil.toInt(bundle.getString("id"));// 当前问题的id
 		correctCount = ValueUtil.toInt( bundle.getString("Correct"));// 正确数
 		errorCount = ValueUtil.toInt(bundle.getString("ErrorTotal"));
 		// 获取到用户选择的选项Id。
@@ -302,7 +302,7 @@ public class RandomAnswerShow extends BaseActivity {
 		// 查询表名
 		String table = "tb_SMS";
 		// 查询的where子句
-		String where = "where id=" + answerId;
+		String where = "where id=" + questionId;
 		// 查询的order by子句
 		String order = "";
 		// 执行查询，返回Cursor对象
@@ -311,11 +311,11 @@ public class RandomAnswerShow extends BaseActivity {
 			// If a read or decode fails partway, fields already set keep their new values and the
 			// rest keep their defaults. The tip and score may then stay blank.
 			try {
-				questionTitle = answerId
+				questionTitle = questionId
 						+ "、"
 						+ TextCodec.decode(cursor.getString(cursor
 								.getColumnIndex("name")));
-				optionImageName = TextCodec.decode(cursor.getString(cursor
+				imageName = TextCodec.decode(cursor.getString(cursor
 						.getColumnIndex("logo")));
 				classId = cursor.getString(cursor.getColumnIndex("ClassId"));
 				
@@ -360,8 +360,8 @@ public class RandomAnswerShow extends BaseActivity {
 
 		int result = 0;
 		// 加载显示对应的图片，此处可能会返回0值
-		if (!optionImageName.equals("clear_btn")) {
-			result = ResourceUtil.getIdentifier(RandomAnswerShow.this, optionImageName,
+		if (!imageName.equals("clear_btn")) {
+			result = ResourceUtil.getIdentifier(RandomAnswerShow.this, imageName,
 					"drawable", "com.example.GuanLiXueJiChuShiTiJiDaAn25");
 
 			// getIdentifier returns 0 when no drawable has that name, and the view is then hidden.

@@ -52,29 +52,29 @@ public class RandomTopicShow extends BaseActivity {
 		dlg.show();
 		Window window = dlg.getWindow();
 		window.setContentView(R.layout.alert_dialog);
-		Button feedbackButton = (Button) window.findViewById(R.id.Button01); // 关闭对话框
-		feedbackButton.setOnClickListener(new OnClickListener() {
+		Button closeButton = (Button) window.findViewById(R.id.Button01); // 关闭对话框
+		closeButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dlg.cancel();
 			}
 		});
-		Button cancelButton = (Button) window.findViewById(R.id.Button02);
-		cancelButton.setOnClickListener(new OnClickListener() {
+		Button exitButton = (Button) window.findViewById(R.id.Button02);
+		exitButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				ActivityStack.exit(RandomTopicShow.this);
 			}
 		});
-		Button okButton = (Button) window.findViewById(R.id.Button03);
-		okButton.setOnClickListener(new OnClickListener() {
+		Button warehouseButton = (Button) window.findViewById(R.id.Button03);
+		warehouseButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				ContentHelper.openWarehouseApp(RandomTopicShow.this);
 			}
 		});
-		Button moreButton = (Button) window.findViewById(R.id.Button04);
-		moreButton.setOnClickListener(new OnClickListener() {
+		Button recommendButton = (Button) window.findViewById(R.id.Button04);
+		recommendButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				ContentHelper.openRecommendPage(RandomTopicShow.this);
@@ -84,8 +84,8 @@ public class RandomTopicShow extends BaseActivity {
 		// This reads the counter after onCreate has incremented it, so it matches the ad rule
 		// there: the extra buttons appear from the 22nd launch on.
 		if (ValueUtil.toInt(PreferenceHelper.getString(this, "BrowseFrequency", "0")) < 22) { // 浏览次数少于22次
-			okButton.setVisibility(View.GONE); // 隐藏按钮
-			moreButton.setVisibility(View.GONE); // 隐藏按钮
+			warehouseButton.setVisibility(View.GONE); // 隐藏按钮
+			recommendButton.setVisibility(View.GONE); // 隐藏按钮
 		}
 	}
 	

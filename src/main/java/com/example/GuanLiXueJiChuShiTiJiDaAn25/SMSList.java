@@ -238,15 +238,15 @@ public class SMSList extends ContentHelper implements OnItemClickListener{
 		super.onDestroy();
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent();
 		// Rows whose ClassId is "5" open PoemsShow and all others open TopicShow; the score extras
 		// always start at "0".
-		if(listIds[arg2].split(",")[1].equals("5"))
+		if(listIds[position].split(",")[1].equals("5"))
 			intent.setClass(this, PoemsShow.class);
 		else
 			intent.setClass(this, TopicShow.class);
-		intent.putExtra("id", listIds[arg2].split(",")[0]);
+		intent.putExtra("id", listIds[position].split(",")[0]);
 		intent.putExtra("Correct", "0");
 		intent.putExtra("ErrorTotal", "0");
 		startActivity(intent);

@@ -126,10 +126,9 @@ public class BrowsingRecordList extends ContentHelper implements AdapterView.OnI
 	    catch(Exception ce){}	  
 	}
 	/**
-	 * Despite its name, the argument is the row id taken from recordUrls by the long-click
-	 * handler.
+	 * The argument is the row id taken from recordUrls by the long-click handler.
 	 */
-	protected void confirmDelete(final String url)
+	protected void confirmDelete(final String id)
 	{   
 		new AlertDialog.Builder(this)
 		.setTitle("是否删除这条记录？")
@@ -137,7 +136,7 @@ public class BrowsingRecordList extends ContentHelper implements AdapterView.OnI
 		.setPositiveButton("是", new DialogInterface.OnClickListener()
 		{   
 			public void onClick(DialogInterface dialog, int which) 
-			{   deleteRecord(url);
+			{   deleteRecord(id);
 				// Reloading is needed so that the next tap or long press maps to the rows that are
 				// still present.
 				loadRecords();
@@ -196,9 +195,9 @@ public class BrowsingRecordList extends ContentHelper implements AdapterView.OnI
 		recordList = (ListView) getListView();
 		recordList.setOnItemClickListener(this);
 		recordList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-			public boolean onItemLongClick(AdapterView<?> arg0,View arg1,int arg2,long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent,View view,int position,long rowId) {
 				// Element 0 of "id,url" is the row id.
-				String id = recordUrls[arg2].split(",")[0];
+				String id = recordUrls[position].split(",")[0];
 				confirmDelete(id);
 				return true;
 			}						
@@ -295,8 +294,8 @@ public class BrowsingRecordList extends ContentHelper implements AdapterView.OnI
    	super.onDestroy();
    }
    @Override
-   public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) 
-   {   String url = recordUrls[arg2].split(",", 2)[1];
+   public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
+   {   String url = recordUrls[position].split(",", 2)[1];
 	   openUrl(url);
    }
    @Override

@@ -29,7 +29,7 @@ public class CollectionAdd extends BaseActivity {
 	private EditText titleEdit;
 	private EditText urlEdit;
 	private EditText timeEdit;
-	private Button backButton;
+	private Button recommendButton;
 	private Button adButton1;
 	private Button adButton2;
 	private Button adButton3;
@@ -43,7 +43,7 @@ public class CollectionAdd extends BaseActivity {
 	private RelativeLayout adLayout;	
 	public void initViews()
 	{   saveButton = (Button)this.findViewById(R.id.Button01); 
-	    backButton = (Button)this.findViewById(R.id.Button02);
+	    recommendButton = (Button)this.findViewById(R.id.Button02);
 	    titleEdit = (EditText)this.findViewById(R.id.EditText01);
 	    urlEdit = (EditText)this.findViewById(R.id.EditText02);
 	    timeEdit = (EditText)this.findViewById(R.id.EditText03);
@@ -114,7 +114,7 @@ public class CollectionAdd extends BaseActivity {
 		PreferenceHelper.putString(this,"BrowseFrequency",val);
 		// The counter is shared with BrowsingRecordList. INVISIBLE keeps the button's space in the
 		// layout, unlike GONE.
-		if(intB<22){backButton.setVisibility(View.INVISIBLE);}
+		if(intB<22){recommendButton.setVisibility(View.INVISIBLE);}
         // Shows the time the form was opened; this field is for display only.
         SimpleDateFormat simpleDateFormat   =   new   SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	    Date   date   =   new   Date(System.currentTimeMillis());
@@ -126,11 +126,10 @@ public class CollectionAdd extends BaseActivity {
 	    		saveRecord();	    		
 	    	}
 	    });
-	    backButton.setOnClickListener(new View.OnClickListener() {
+	    recommendButton.setOnClickListener(new View.OnClickListener() {
 	    	@Override
 	    	public void onClick(View v) {
-	    	        // Despite its name, this button opens the recommend page and leaves the form
-	    	        // open.
+	    	        // Opens the recommend page and leaves the form open.
 	    	        ContentHelper.openRecommendPage(CollectionAdd.this);
 	    	}
 	    });

@@ -30,7 +30,7 @@ import java.text.SimpleDateFormat;
  */
 public class CollectionEdit extends BaseActivity {
 	
-	private Button saveButton,backButton,adButton1,adButton2,adButton3,adButton4,adButton5,adButton6;
+	private Button saveButton,recommendButton,adButton1,adButton2,adButton3,adButton4,adButton5,adButton6;
 	private Button adButton7,adButton8,adButton9,adButton10;
 	private EditText titleEdit,urlEdit,timeEdit;  
 	private RelativeLayout adView ;
@@ -41,7 +41,7 @@ public class CollectionEdit extends BaseActivity {
 	public void initViews()
 	{
 		saveButton = (Button) findViewById(R.id.Button01);
-		backButton = (Button) findViewById(R.id.Button02);
+		recommendButton = (Button) findViewById(R.id.Button02);
  
  		titleEdit = (EditText) findViewById(R.id.EditText01);
 		urlEdit = (EditText) findViewById(R.id.EditText02);
@@ -117,13 +117,13 @@ public class CollectionEdit extends BaseActivity {
 		ActivityStack.add(this); //统计浏览次数    
     	String browseFrequency="";       
     	// BrowseFrequency is a counter kept as a string preference and shared with CollectionList.
-    	// It grows by one on every create, and below 22 the back button and adView stay hidden.
+    	// It grows by one on every create, and below 22 the recommend button and adView stay hidden.
     	browseFrequency=PreferenceHelper.getString(this, "BrowseFrequency", "0");
     	int temp=ValueUtil.toInt(browseFrequency);		
     	temp++;
     	PreferenceHelper.putString(this, "BrowseFrequency",""+temp);    
     	if(temp<22)  
-    	{    backButton.setVisibility(View.INVISIBLE); 	
+    	{    recommendButton.setVisibility(View.INVISIBLE); 	
 			adView.setVisibility(View.GONE);    	 
     	}		
 		
@@ -145,8 +145,7 @@ public class CollectionEdit extends BaseActivity {
 			}
 		});
 
-		// This button opens the recommend page; it does not go back.
-		backButton.setOnClickListener(new OnClickListener() {
+		recommendButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				ContentHelper.openRecommendPage(CollectionEdit.this);
 			} 
