@@ -103,8 +103,6 @@ public class RandomAnswerShow extends BaseActivity {
 
 		// 查询的order by子句
 		String order = "order by id asc";
-
-		String orderBy2 = "order by id asc";
 		// 执行查询，返回Cursor对象
 		Cursor cursor = dbHelper.query(fields, table, where, order);
 		// Takes the lowest id above the current one in the same class. If there is none, it takes
@@ -118,7 +116,7 @@ public class RandomAnswerShow extends BaseActivity {
 			cursor = dbHelper
 					.query(fields, table,
 							"where ClassId>0 and ClassId not in(5) and ClassId<>"
-									+ classId, orderBy2);
+									+ classId, order);
 			if (cursor.moveToNext()) {
 				idNumber = cursor.getString(cursor.getColumnIndex("id"));
 			}
@@ -329,12 +327,12 @@ public class RandomAnswerShow extends BaseActivity {
 					//计算机总分
 					errorCount++;
 					//提示答案
-					tipView.setText("回答错误！正确答案是:" + convertDigitsToLetters(answer + ""));
+					tipView.setText("回答错误！正确答案是:" + convertDigitsToLetters(answer));
 				}else{
 					//计算机总分
 					correctCount++;
 					//提示答案
-					tipView.setText("回答正确！正确答案是:" + convertDigitsToLetters(answer + ""));
+					tipView.setText("回答正确！正确答案是:" + convertDigitsToLetters(answer));
 				}
 				 
 				// 显示更详细介绍

@@ -140,10 +140,10 @@ public class RandomTopicShow extends BaseActivity {
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		// These keys match those read back in onCreate, so the counts carry over between screens
 		// as strings.
-		intent.putExtra("id", "" + topicId);
+		intent.putExtra("id", topicId);
 		intent.putExtra("Correct", "" + correctCount);
 		intent.putExtra("ErrorTotal", "" + errorCount);
-		intent.putExtra("OptionsId", "" + userAnswer);
+		intent.putExtra("OptionsId", userAnswer);
 		startActivity(intent);
 	}
 	
@@ -346,7 +346,7 @@ public class RandomTopicShow extends BaseActivity {
 				// is the number of options chosen.
 				String userAnswer = "";
 				if (optionA.isChecked()) {
-					userAnswer += "" + "1";
+					userAnswer += "1";
 				}
 				if (optionB.isChecked()) {
 					userAnswer += "2";

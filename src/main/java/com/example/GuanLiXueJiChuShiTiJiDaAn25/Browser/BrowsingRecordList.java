@@ -186,13 +186,12 @@ public class BrowsingRecordList extends ContentHelper implements AdapterView.OnI
 		ActivityStack.add(this);
 		// count visits; the ad bar stays hidden for the first 21
 		String browseFrequency = PreferenceHelper.getString(this,"BrowseFrequency","0");
-		int intB=ValueUtil.toInt(browseFrequency);
-		intB = intB+1;
-		String val = intB+"";
-		PreferenceHelper.putString(this,"BrowseFrequency",val);
+		int browseCount=ValueUtil.toInt(browseFrequency);
+		browseCount = browseCount+1;
+		PreferenceHelper.putString(this,"BrowseFrequency",browseCount+"");
 		// The counter is shared with CollectionAdd, so opening either screen advances it.
-		if(intB<22){adLayout.setVisibility(View.GONE); }
-		recordList = (ListView) getListView();
+		if(browseCount<22){adLayout.setVisibility(View.GONE); }
+		recordList = getListView();
 		recordList.setOnItemClickListener(this);
 		recordList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			public boolean onItemLongClick(AdapterView<?> parent,View view,int position,long rowId) {

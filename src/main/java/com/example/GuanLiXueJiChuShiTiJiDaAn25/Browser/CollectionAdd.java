@@ -108,13 +108,12 @@ public class CollectionAdd extends BaseActivity {
 		ActivityStack.add(this);
 		// count visits; the button stays hidden for the first 21
 		String browseFrequency = PreferenceHelper.getString(this,"BrowseFrequency","0");
-		int intB=ValueUtil.toInt(browseFrequency);
-		intB = intB+1;
-		String val = intB+"";
-		PreferenceHelper.putString(this,"BrowseFrequency",val);
+		int browseCount=ValueUtil.toInt(browseFrequency);
+		browseCount = browseCount+1;
+		PreferenceHelper.putString(this,"BrowseFrequency",browseCount+"");
 		// The counter is shared with BrowsingRecordList. INVISIBLE keeps the button's space in the
 		// layout, unlike GONE.
-		if(intB<22){recommendButton.setVisibility(View.INVISIBLE);}
+		if(browseCount<22){recommendButton.setVisibility(View.INVISIBLE);}
         // Shows the time the form was opened; this field is for display only.
         SimpleDateFormat simpleDateFormat   =   new   SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	    Date   date   =   new   Date(System.currentTimeMillis());

@@ -87,7 +87,7 @@ public class CollectionEdit extends BaseActivity {
     		// it back with decode. Both sides must use the same codec.
     		title=TextCodec.encode(titleEdit.getText().toString().trim());
     		url=urlEdit.getText().toString().trim();  
-    		if(ValueUtil.isEqual(url.replace("://", ""), url)==true)
+    		if(ValueUtil.isEqual(url.replace("://", ""), url))
 				url="http://"+url;	
     	      		
     		DatabaseHelper sqlite = new DatabaseHelper(this, "/GuanLiXueJiChuShiTiJiDaAn25/","website.db",R.raw.website);		 
@@ -115,14 +115,13 @@ public class CollectionEdit extends BaseActivity {
 		setTitle("编辑网址收藏");  		
 		 
 		ActivityStack.add(this); //统计浏览次数    
-    	String browseFrequency="";       
     	// BrowseFrequency is a counter kept as a string preference and shared with CollectionList.
     	// It grows by one on every create, and below 22 the recommend button and adView stay hidden.
-    	browseFrequency=PreferenceHelper.getString(this, "BrowseFrequency", "0");
-    	int temp=ValueUtil.toInt(browseFrequency);		
-    	temp++;
-    	PreferenceHelper.putString(this, "BrowseFrequency",""+temp);    
-    	if(temp<22)  
+    	String browseFrequency=PreferenceHelper.getString(this, "BrowseFrequency", "0");
+    	int browseCount=ValueUtil.toInt(browseFrequency);		
+    	browseCount++;
+    	PreferenceHelper.putString(this, "BrowseFrequency",""+browseCount);    
+    	if(browseCount<22)  
     	{    recommendButton.setVisibility(View.INVISIBLE); 	
 			adView.setVisibility(View.GONE);    	 
     	}		

@@ -183,13 +183,12 @@ public class CollectionList extends ContentHelper implements OnItemClickListener
     	
     	initViews();
 		ActivityStack.add(this); //统计浏览次数    
-    	String browseFrequency="";       
-    	browseFrequency=PreferenceHelper.getString(this, "BrowseFrequency", "0");
-    	int temp=ValueUtil.toInt(browseFrequency);		
-    	temp++;
-    	PreferenceHelper.putString(this, "BrowseFrequency",""+temp);      
+    	String browseFrequency=PreferenceHelper.getString(this, "BrowseFrequency", "0");
+    	int browseCount=ValueUtil.toInt(browseFrequency);		
+    	browseCount++;
+    	PreferenceHelper.putString(this, "BrowseFrequency",""+browseCount);      
     	// Uses the same counter as CollectionEdit, but here only adView is hidden.
-    	if(temp<22) 
+    	if(browseCount<22) 
     	{    
 			adView.setVisibility(View.GONE);       		 
     	}

@@ -188,14 +188,14 @@ public class FeedsShow extends BaseActivity
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	public void onBackPressed() {
-		PreferenceHelper.putString(FeedsShow.this, "FeedsStartTime", (TimeRecorder.markedTime()) + "");
+		PreferenceHelper.putString(FeedsShow.this, "FeedsStartTime", TimeRecorder.markedTime() + "");
 		toggleControls();
 	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		// 如果手机横屏那么隐藏掉相应的图标
-		if (newConfig.orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE) {
+		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			topBarLayout.setVisibility(View.GONE);
 			middleLayout.setVisibility(View.GONE);
 			bottomLayout.setVisibility(View.GONE);
@@ -205,7 +205,7 @@ public class FeedsShow extends BaseActivity
 
 	}
 
-	@SuppressLint({ "SetJavaScriptEnabled", "SetJavaScriptEnabled" })
+	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -400,7 +400,7 @@ public class FeedsShow extends BaseActivity
 		webView.onResume();
 		powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		wakeLock = powerManager.newWakeLock(
-				(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE),
+				PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE,
 				"TAG");
 		wakeLock.acquire();
 		if (!ScreenState.isPortrait(FeedsShow.this)) {
