@@ -227,7 +227,7 @@ public class AnswerShow extends BaseActivity {
 		selectedOption=ValueUtil.toInt(extras.getString("OptionsId"));   
 			
 		// 下面的代码用于读取sql数据库数据；
-		String resultStr = "";
+		String explanation = "";
 		// Code below reads by position: 0 keyword, 1 Explanation, 2 Answer, 8 name, 9 logo (image
 		// name), 10 ClassId. Reordering this list changes which column each field gets.
 		String[] columns = "keyword,Explanation,Answer,Options1,Options2,Options3,Options4,Options5,name,logo,ClassId,Content"
@@ -259,10 +259,10 @@ public class AnswerShow extends BaseActivity {
 					++correctCount; 
 					resultText.setText("回答正确！正确答案是:"+convertAnswerLetters(answer));
 				}  
-				resultStr=TextCodec.decode(cr.getString(cr.getColumnIndex( columns[1] ))); 
-				explanationText.setText("试题解释："+resultStr);
+				explanation=TextCodec.decode(cr.getString(cr.getColumnIndex( columns[1] ))); 
+				explanationText.setText("试题解释："+explanation);
 				// Explanations shorter than 5 characters are hidden.
-				if(resultStr.length()<5)
+				if(explanation.length()<5)
 				{
 					explanationText.setVisibility(View.GONE);
 				}	 

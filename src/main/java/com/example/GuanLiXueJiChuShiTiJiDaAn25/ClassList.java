@@ -181,7 +181,7 @@ public class ClassList extends ContentHelper implements AdapterView.OnItemClickL
 		searchFlag = ValueUtil.getIntExtra(this, "IfSearch", 0);
 		searchKey = ValueUtil.getStringExtra(this, "key", "");
 		grade = ValueUtil.getIntExtra(this, "Grade", 1); 
-		String element = "where Grade=" + grade;
+		String where = "where Grade=" + grade;
 
 		// A search always queries grade 2, whatever grade was passed, but is ignored when the
 		// grade passed is 2. For example, IfSearch 1 with key x gives: where Grade=2 and (Name
@@ -189,13 +189,13 @@ public class ClassList extends ContentHelper implements AdapterView.OnItemClickL
 		if (grade != 2 && searchFlag == 1) {
 			// 转义单引号，使关键词留在SQL字符串内
 			String escapedKey = searchKey == null ? null : searchKey.replace("'", "''");
-			element = "where Grade=2 and (Name like '%" + escapedKey +"%' or description like '%" + escapedKey + "%')";
+			where = "where Grade=2 and (Name like '%" + escapedKey +"%' or description like '%" + escapedKey + "%')";
 		}
 		
-		String resultStr = "", information = "";
+		String url = "", information = "";
 		DatabaseHelper data = new DatabaseHelper(this, "/GuanLiXueJiChuShiTiJiDaAn25/", "GuanLiXueJiChuShiTiJiDaAn25.db",R.raw.guanlixuejichushitijidaan25);
 		
-		Cursor cr = data.query("id,Name,Grade,Url,ContainsAttractions,description", "tb_Class",element, " order by Sequence asc");
+		Cursor cr = data.query("id,Name,Grade,Url,ContainsAttractions,description", "tb_Class",where, " order by Sequence asc");
 		List<Map<String, Object>> list0 = new ArrayList<Map<String, Object>>();
 		int count = 0;
 		// information is only refreshed for grade 1 and otherwise stays empty. A read that throws
@@ -209,14 +209,14 @@ public class ClassList extends ContentHelper implements AdapterView.OnItemClickL
 					information = TextCodec.decode(cr.getString(cr.getColumnIndex("ContainsAttractions")))
 							.replace(",", "，");
 				}
-				resultStr = TextCodec.decode(cr.getString(cr.getColumnIndex("Url")))
+				url = TextCodec.decode(cr.getString(cr.getColumnIndex("Url")))
 					.replace(",", "，");
 			} catch (Exception e) {
 			}
 			classItems[count] = cr.getString(cr.getColumnIndex("id")) + ","
 					+ TextCodec.decode(cr.getString(cr.getColumnIndex("Name"))).replace(",", "，")
 					+ "," + cr.getString(cr.getColumnIndex("Grade")) + ","
-					+ information + "," + resultStr;
+					+ information + "," + url;
 			++count; 
 			Map<String, Object> items = new HashMap<String, Object>();
 			// The icon is the drawable named "c" plus the id. For example, id 7 looks up "c7", and

@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity {
 		
 	}
 	
-	public void  showPermissionDialog(Context context, final String string) {
+	public void  showPermissionDialog(Context context, final String message) {
 		// As in showExitDialog, show() must run before the window content is replaced.
 		final AlertDialog ad=new AlertDialog.Builder(context).create();
 		ad.show();
@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity {
 		});
 		
 		TextView TextView01 = (TextView) window.findViewById(R.id.TextView01);
-		TextView01.setText(string);
+		TextView01.setText(message);
 		TextView01.setOnClickListener(new OnClickListener(){   
 	          @Override  
 	          public void onClick(View v)  

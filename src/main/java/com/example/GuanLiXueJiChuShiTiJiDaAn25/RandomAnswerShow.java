@@ -275,11 +275,11 @@ public class RandomAnswerShow extends BaseActivity {
 		String BrowseFrequency = PreferenceHelper.getString( this,
 				"BrowseFrequency", "0");
 		// 统计浏览广告
-		int i = ValueUtil.toInt(BrowseFrequency) + 1;
+		int browseCount = ValueUtil.toInt(BrowseFrequency) + 1;
 		// 保存浏览次数
 		PreferenceHelper.putString( this,
-				"BrowseFrequency", "" + i);
-		if (i < 22) {
+				"BrowseFrequency", "" + browseCount);
+		if (browseCount < 22) {
 			adLayout.setVisibility(View.GONE);
 			searchButton.setVisibility(View.GONE);
 		}

@@ -94,9 +94,7 @@ public class EnterURL extends BaseActivity {
 			recommendButton.setVisibility(View.INVISIBLE);
 			adLayout.setVisibility(View.GONE);
 		}
-		{
-			urlInput.setText(PreferenceHelper.getString(EnterURL.this, "UrlOrKey", ""));
-		}
+		urlInput.setText(PreferenceHelper.getString(EnterURL.this, "UrlOrKey", ""));
 		searchButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
