@@ -254,10 +254,10 @@ public class AnswerShow extends BaseActivity {
 				// For example, answer "3" with option 3 counts as correct.
 				if (ValueUtil.toInt(answer) != selectedOption) {
 					++errorCount;
-					resultText.setText("回答错误！正确答案是:"+convertAnswerLetters(answer));
+					resultText.setText("回答错误！正确答案是:"+convertAnswerLetters(""+answer));
 				} else {
 					++correctCount; 
-					resultText.setText("回答正确！正确答案是:"+convertAnswerLetters(answer));
+					resultText.setText("回答正确！正确答案是:"+convertAnswerLetters(""+answer));
 				}  
 				explanation=TextCodec.decode(cr.getString(cr.getColumnIndex( columns[1] ))); 
 				explanationText.setText("试题解释："+explanation);

@@ -327,12 +327,12 @@ public class RandomAnswerShow extends BaseActivity {
 					//计算机总分
 					errorCount++;
 					//提示答案
-					tipView.setText("回答错误！正确答案是:" + convertDigitsToLetters(answer));
+					tipView.setText("回答错误！正确答案是:" + convertDigitsToLetters(answer + ""));
 				}else{
 					//计算机总分
 					correctCount++;
 					//提示答案
-					tipView.setText("回答正确！正确答案是:" + convertDigitsToLetters(answer));
+					tipView.setText("回答正确！正确答案是:" + convertDigitsToLetters(answer + ""));
 				}
 				 
 				// 显示更详细介绍
